@@ -1,0 +1,13 @@
+package screen.mengzhu.circle.activty
+
+import android.view.View
+import screen.mengzhu.circle.R
+
+class TextClickListener(private val activity: BeautifyActivity) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Pending graffiti is applied before the text panel opens.
+        activity.applyGraffiti {
+            activity.showView(activity.findViewById(R.id.cl_text))
+        }
+    }
+}

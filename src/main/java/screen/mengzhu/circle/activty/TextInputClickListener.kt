@@ -1,0 +1,38 @@
+package screen.mengzhu.circle.activty
+
+import android.graphics.Typeface
+import android.view.View
+import android.widget.SeekBar
+import android.widget.Toast
+import com.marvhong.videoeffect.stickers.StickerUtils
+import com.marvhong.videoeffect.stickers.StickerView
+import com.marvhong.videoeffect.stickers.TxtInputDialog
+import screen.mengzhu.circle.R
+
+class TextInputClickListener(private val activity: BeautifyActivity) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        TxtInputDialog(activity)
+            .setClickListener(object : TxtInputDialog.ClickListener() {
+                override fun onSureClick(dialog: TxtInputDialog) {
+                    val txt = dialog.getContent()
+                    // A null or empty entry keeps the dialog open and only shows a toast.
+                    if (txt == null || txt.isEmpty()) {
+                        val toast = Toast.makeText(activity, "请输入文字", Toast.LENGTH_SHORT)
+                        toast.show()
+                    } else {
+                        dialog.dismiss()
+                        // The selected color must be an Int and the selected typeface a Typeface
+                        // or null, or these casts throw.
+                        StickerUtils.addTextLineSticker(
+                            activity.findViewById<StickerView>(R.id.sticker_view),
+                            txt,
+                            activity.mColorAdapter.baseCheckData as Int,
+                            activity.mTypefaceAdapter.baseCheckData as Typeface?,
+                            activity.findViewById<SeekBar>(R.id.sb_opacity).progress * 2 + 55
+                        )
+                    }
+                }
+            })
+            .show()
+    }
+}
