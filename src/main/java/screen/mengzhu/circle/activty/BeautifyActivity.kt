@@ -65,7 +65,7 @@ class BeautifyActivity : AdActivity() {
     private var mCurrentVolume = 0
     private var mIsMosaic = false
 
-    private lateinit var mPath: String
+    lateinit var mPath: String
     private var mp4Composer: Mp4Composer? = null
 
     private var mRxFFmpegSubscriber: RxFFmpegSubscriber? = null
@@ -81,15 +81,8 @@ class BeautifyActivity : AdActivity() {
             return
         }
         qib_back.setOnClickListener { onBackPressed() }
-        // Order matters: pending stickers are merged into the mask first, then graffiti, and
-        // export starts only after both prompts are resolved.
-        qib_save.setOnClickListener {
-            applySticker {
-                applyGraffiti {
-                    adCloseCallBack()
-                }
-            }
-        }
+        // Storage access, then the video-ad gate; the ad's close runs the export.
+        qib_save.setOnClickListener(ManageStorageClickListener(this))
         video_filter_player.setController(playerController)
         video_filter_player.setUpStart(mPath)
         qib_play.setOnClickListener {
@@ -268,7 +261,7 @@ class BeautifyActivity : AdActivity() {
         ll_beautify_frame.addView(itemView)
     }
 
-    private lateinit var mFilterAdapter: FilterAdapter
+    lateinit var mFilterAdapter: FilterAdapter
     /**
      * 初始化滤镜
      */
@@ -333,7 +326,7 @@ class BeautifyActivity : AdActivity() {
         recycler_sticker.adapter = mStickerAdapter
     }
 
-    private lateinit var mTypefaceAdapter: TypefaceAdapter
+    lateinit var mTypefaceAdapter: TypefaceAdapter
     lateinit var mColorAdapter: ColorAdapter
     /**
      * 初始化文字
@@ -346,24 +339,7 @@ class BeautifyActivity : AdActivity() {
         }
         qib_close_text.setOnClickListener { hideView(cl_text) }
         qib_sure_text.setOnClickListener { hideView(cl_text) }
-        qib_add_text.setOnClickListener {
-            val builder = QMUIDialog.EditTextDialogBuilder(this)
-            builder.setPlaceholder("请输入文字")
-                .addAction("取消", QMUIDialogAction.ActionListener { dialog, _ ->
-                    dialog.dismiss()
-                })
-                .addAction("确定", QMUIDialogAction.ActionListener { dialog, _ ->
-                    val text = builder.editText.text.toString()
-                    if (text.isNotEmpty()) {
-                        dialog.dismiss()
-                        val sticker = TextLineSticker(this@BeautifyActivity)
-                        sticker.setText(text)
-                        sticker.resizeText()
-                        sticker_view.addSticker(sticker)
-                    }
-                })
-                .show()
-        }
+        qib_add_text.setOnClickListener(TextInputClickListener(this))
 
         mTypefaceAdapter = TypefaceAdapter()
         mTypefaceAdapter.setOnItemClickListener { _, _, position ->
@@ -663,9 +639,7 @@ class BeautifyActivity : AdActivity() {
     override fun adCloseCallBack() {
         // Posting defers the export until after the ad-close callback returns and runs it on the
         // main thread.
-        qib_back.post {
-            doFilter()
-        }
+        qib_back.post(AdCloseCallBackRunnable(this))
     }
 
     /**
@@ -678,26 +652,7 @@ class BeautifyActivity : AdActivity() {
         comproserParams.destPath =
             App.getContext().videoPath.toString() + "/" + FileUtils.getRandomFileName() + ".mp4"
         mp4Composer = Mp4Composer(comproserParams)
-            .listener(object : Mp4Composer.Listener {
-                override fun onProgress(progress: Double) {
-                }
-
-                // Composer completion goes straight into mask processing. doMask posts its own UI
-                // work to the main thread.
-                override fun onCompleted() {
-                    doMask(comproserParams.destPath)
-                }
-
-                override fun onCanceled() {
-                }
-
-                override fun onFailed(exception: Exception?) {
-                    runOnUiThread {
-                        hideLoading()
-                        showErrorTip(qib_back, "导出失败")
-                    }
-                }
-            })
+            .listener(DoFilterListener(this, comproserParams))
             .start()
     }
 

@@ -145,6 +145,7 @@ class DubbingActivity : AdActivity() {
                 command.append(outFilePath)
 
                 val subscribe = MyRxFFmpegSubscriber(this@DubbingActivity)
+                    .setOutputPath(outFilePath)
                     .setListener(object : MyRxFFmpegSubscriber.Listener {
                         override fun onSuccess(outputPath: String) {
                             runOnUiThread {

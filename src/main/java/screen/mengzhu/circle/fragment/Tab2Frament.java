@@ -242,12 +242,14 @@ public class Tab2Frament extends AdFragment implements PersonDialog.PersonClickL
                 showToast(mContext, "请您先配音吧");
                 return;
             }
+            // Releases a paused or finished player before the new one starts.
+            stopAudio();
             playAudio(tempAudioPath);
+            isAudioStart = true;
         } else {
-            // Pause only; mPlayer is kept, but isAudioStart never becomes true here, so this
-            // branch depends on state set elsewhere.
             tvTime.stop();
             mPlayer.pause();
+            isAudioStart = false;
         }
         qib_play.setSelected(isAudioStart);
     }
@@ -278,6 +280,7 @@ public class Tab2Frament extends AdFragment implements PersonDialog.PersonClickL
         mPlayer.setOnCompletionListener(mediaPlayer -> {
             Log.d("tag", "播放完毕");
             qib_play.setSelected(false);
+            isAudioStart = false;
             tvTime.stop();
         });
     }

@@ -1,0 +1,35 @@
+package screen.mengzhu.circle.entity;
+
+import java.util.Map;
+
+/**
+ * Reply of api/queryConfigByKey, e.g. {"code":200,"obj":{...},"closeAd":0,"vacation":2}.
+ */
+public class AdConfigModel {
+
+    private int code;
+    private String msg;
+    private Map<String, String> obj;
+    private int closeAd;
+    private int vacation;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Map<String, String> getObj() {
+        return obj;
+    }
+
+    public int getCloseAd() {
+        return closeAd;
+    }
+
+    public int getVacation() {
+        return vacation;
+    }
+}
