@@ -14,12 +14,15 @@ import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,7 +143,7 @@ public final class Host {
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idle(50);
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -155,8 +158,25 @@ public final class Host {
         }
     }
 
+    /**
+     * Runs the main looper's tasks that fall due within the next ms and moves its clock on. The number
+     * of tasks is bounded: a handler that re-posts itself at once while a video plays never lets a
+     * plain idle() end.
+     */
     public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        for (int i = 0; i < 5000; i++) {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() > end) {
+                break;
+            }
+            looper.runOneTask();
+        }
+        long now = SystemClock.uptimeMillis();
+        if (now < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - now));
+        }
     }
 
     /** Draws what a window shows into a PNG file. */
