@@ -26,8 +26,14 @@ public final class LitePal {
     private LitePal() {
     }
 
-    public static void initialize(Context appContext) {
+    public static synchronized void initialize(Context appContext) {
         context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
+        // A new application (each test under the host) opens its own database file.
+        if (db != null) {
+            db.close();
+            db = null;
+            tables.clear();
+        }
     }
 
     public static Query where(String... conditions) {

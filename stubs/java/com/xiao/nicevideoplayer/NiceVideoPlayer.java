@@ -2,7 +2,10 @@
 // one source with android.media.MediaPlayer on a TextureView and reports play states to its controller.
 package com.xiao.nicevideoplayer;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
@@ -35,6 +38,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     private String mUrl;
     private Map<String, String> mHeaders;
     private int mState = STATE_IDLE;
+    private boolean mFullScreen;
 
     public NiceVideoPlayer(Context context) {
         this(context, null);
@@ -171,13 +175,35 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         return mState == STATE_BUFFERING_PAUSED;
     }
 
-    // This stand-in never enters full screen.
+    // Full screen here turns the screen to landscape; the view stays where it is.
+    public void enterFullScreen() {
+        if (!mFullScreen) {
+            mFullScreen = true;
+            orient(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+    }
+
     public boolean isFullScreen() {
-        return false;
+        return mFullScreen;
     }
 
     public boolean exitFullScreen() {
-        return false;
+        if (!mFullScreen) {
+            return false;
+        }
+        mFullScreen = false;
+        orient(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        return true;
+    }
+
+    private void orient(int orientation) {
+        Context c = getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        if (c instanceof Activity) {
+            ((Activity) c).setRequestedOrientation(orientation);
+        }
     }
 
     public long getDuration() {

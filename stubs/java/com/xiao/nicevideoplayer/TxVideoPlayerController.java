@@ -1,5 +1,5 @@
 // Stand-in for the NiceVideoPlayer library (not served by any registry): a controller showing the
-// title; a tap pauses or resumes the player.
+// title and a full-screen button; a tap pauses or resumes the player.
 package com.xiao.nicevideoplayer;
 
 import android.content.Context;
@@ -16,6 +16,16 @@ public class TxVideoPlayerController extends NiceVideoPlayerController {
         mTitle.setTextColor(Color.WHITE);
         mTitle.setPadding(24, 24, 24, 24);
         addView(mTitle, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        TextView fullScreen = new TextView(context);
+        fullScreen.setText("全屏");
+        fullScreen.setTextColor(Color.WHITE);
+        fullScreen.setPadding(24, 24, 24, 24);
+        fullScreen.setOnClickListener(v -> {
+            if (mNiceVideoPlayer != null && !mNiceVideoPlayer.exitFullScreen()) {
+                mNiceVideoPlayer.enterFullScreen();
+            }
+        });
+        addView(fullScreen, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         setOnClickListener(v -> {
             if (mNiceVideoPlayer == null) {
                 return;

@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -126,6 +128,9 @@ public final class Host {
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        // ButterKnife turns its click listeners back on through a post that Robolectric drops when it
+        // resets the looper between tests; a device never drops it.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 

@@ -103,7 +103,10 @@ class BeautifyActivity : AdActivity() {
         when (intent.getIntExtra("type", 8)) {
             8 -> showView(cl_filter)
             9 -> showView(cl_text)
-            10 -> showView(cl_graffiti)
+            10 -> {
+                graffiti_view.visibility = View.VISIBLE
+                showView(cl_graffiti)
+            }
             11 -> showView(cl_sticker)
         }
     }
@@ -808,8 +811,8 @@ class BeautifyActivity : AdActivity() {
     }
 
     /**
-     * This hides at most one open panel (the first in this order that is visible), then always
-     * falls through to the base back handling.
+     * This hides at most one open panel (the first in this order that is visible); with no panel
+     * open, the base back handling runs.
      */
     override fun doOnBackPressed() {
         when {
@@ -825,8 +828,8 @@ class BeautifyActivity : AdActivity() {
             cl_graffiti.visibility == View.VISIBLE -> {
                 hideView(cl_graffiti)
             }
+            else -> super.doOnBackPressed()
         }
-        super.doOnBackPressed()
     }
 
     /**

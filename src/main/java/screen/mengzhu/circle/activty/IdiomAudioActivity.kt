@@ -113,7 +113,7 @@ class IdiomAudioActivity : AdActivity() {
     }
 
     private fun loadData() {
-        img = intent.getStringExtra("img").toString()
+        img = intent.getStringExtra("img") ?: ""
         if (img.isNotEmpty()) {
             Glide.with(activity!!).load(img)
                 .placeholder(R.mipmap.music_show_icon)
