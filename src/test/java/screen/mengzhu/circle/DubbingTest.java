@@ -29,12 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,7 +77,7 @@ public class DubbingTest {
     }
 
     @Test
-    public void playsMutesAndSeeksByTheFrameStrip() {
+    public void playsMutesAndSeeksByTheFrameStrip() throws Exception {
         open();
         ImageView play = a.findViewById(R.id.qib_play);
         assertTrue(Host.idleUntil(() -> icon(play) == R.mipmap.ic_pause, 5000));
@@ -148,17 +146,10 @@ public class DubbingTest {
         assertTrue(Robolectric.buildActivity(DubbingActivity.class).setup().get().isFinishing());
     }
 
-    // Host.launch idles without bound once the handler loops; the player's prepare is put off past setup.
-    private void open() {
-        Optional<ShadowMediaPlayer.MediaInfoProvider> host = ReflectionHelpers.getStaticField(ShadowMediaPlayer.class, "mediaInfoProvider");
-        ShadowMediaPlayer.setMediaInfoProvider(s -> {
-            ShadowMediaPlayer.MediaInfo info = host.get().get(s);
-            info.setPreparationDelay(1000);
-            return info;
-        });
+    private void open() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         DubbingActivity.Companion.show(caller, src.getPath());
-        a = Robolectric.buildActivity(DubbingActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        a = (DubbingActivity) Host.startNext();
     }
 
     private void pick(File file) {
