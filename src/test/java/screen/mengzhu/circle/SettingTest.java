@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,9 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import screen.mengzhu.circle.activty.FeedbackActivity;
 import screen.mengzhu.circle.activty.PrivacyActivity;
@@ -35,12 +31,6 @@ import screen.mengzhu.circle.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
-
-    @Before
-    public void enableClicks() {
-        // A looper reset drops ButterKnife's post that re-enables clicks.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     @Test
     public void settingsOpenPrivacyPolicy() {
