@@ -67,9 +67,9 @@ public final class Host {
             } catch (Exception e) {
                 // no video stream: a sound file
             }
-            // Preparing takes 100 ms of looper time, so a screen that starts playing once prepared
+            // Preparing takes a second of looper time, so a screen that starts playing once prepared
             // does so in a bounded idle(), not inside the unbounded idle of an activity's setup.
-            return new ShadowMediaPlayer.MediaInfo((int) durationMs(path), 100);
+            return new ShadowMediaPlayer.MediaInfo((int) durationMs(path), 1000);
         });
     }
 
