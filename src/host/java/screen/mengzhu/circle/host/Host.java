@@ -58,8 +58,7 @@ public final class Host {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String path = pathOf(source);
             try {
-                String[] wh = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-                        "stream=width,height", "-of", "csv=p=0", path).trim().split(",");
+                String[] wh = videoSize(path);
                 if (lastPlayer != null && wh.length == 2) {
                     ReflectionHelpers.setField(lastPlayer, "videoWidth", Integer.parseInt(wh[0]));
                     ReflectionHelpers.setField(lastPlayer, "videoHeight", Integer.parseInt(wh[1]));
@@ -76,18 +75,23 @@ public final class Host {
     /** MediaMetadataRetriever reports the video's duration, size and a frame at each second. */
     public static void registerVideo(String path) throws Exception {
         DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(path));
-        String[] wh = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-                "stream=width,height", "-of", "csv=p=0", path).trim().split(",");
+        String[] wh = videoSize(path);
+        long duration = durationMs(path);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION,
-                String.valueOf(durationMs(path)));
+                String.valueOf(duration));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, wh[0]);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, wh[1]);
-        for (long s = 1; s * 1000 < durationMs(path); s++) {
+        for (long s = 1; s * 1000 < duration; s++) {
             File png = File.createTempFile("frame", ".png");
             run("ffmpeg", "-v", "error", "-y", "-ss", String.valueOf(s), "-i", path, "-frames:v", "1", png.getPath());
             ShadowMediaMetadataRetriever.addFrame(source, s * 1000 * 1000, BitmapFactory.decodeFile(png.getPath()));
             png.delete();
         }
+    }
+
+    private static String[] videoSize(String path) throws IOException, InterruptedException {
+        return run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                "stream=width,height", "-of", "csv=p=0", path).trim().split(",");
     }
 
     /** A test video made with ffmpeg: moving colour bars, a 440 Hz tone when sound is asked for. */
