@@ -274,6 +274,8 @@ public class BeautifyTest {
         answer("应用");
         assertTrue(Host.idleUntil(() -> says("保存失败！视频格式不支持或被处理过"), 30000));
         assertEquals(0, videos().length);
+        // a tip's timer closes the newest tip: let the first one end before the next is shown
+        Host.idle(1500);
         pick(R.id.recycler_filter, 0);
         tap(R.id.qib_save);
         assertTrue(Host.idleUntil(() -> says("导出失败，可能视频被处理过或格式支持"), 30000));
