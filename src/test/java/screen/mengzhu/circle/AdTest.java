@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -144,17 +143,9 @@ public class AdTest {
     private static int tips(String text) {
         int n = 0;
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (has(d.getWindow().getDecorView(), text)) n++;
+            if (Host.findText(d.getWindow().getDecorView(), text) != null) n++;
         }
         return n;
-    }
-
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     @Test

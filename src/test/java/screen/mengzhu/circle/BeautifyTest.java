@@ -14,10 +14,8 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,27 +92,14 @@ public class BeautifyTest {
         Host.idle(100);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     private static void answer(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        Host.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         Host.idle(100);
     }
 
     private static boolean says(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
+        return d != null && d.isShowing() && Host.findText(d.getWindow().getDecorView(), text) != null;
     }
 
     private static File[] videos() {
@@ -210,7 +195,7 @@ public class BeautifyTest {
         answer("确定");
         assertEquals("请输入文字", ShadowToast.getTextOfLatestToast());
         assertTrue(input.isShowing());
-        ((EditText) find(input.getWindow().getDecorView(), "")).setText("你好");
+        ((EditText) Host.findText(input.getWindow().getDecorView(), "")).setText("你好");
         answer("确定");
         assertFalse(input.isShowing());
         TextLineSticker text = (TextLineSticker) stickers.getCurrentSticker();

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -93,17 +92,7 @@ public class VoiceTest {
 
     private static boolean shows(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && has(d.getWindow().getDecorView(), text)) return true;
-        }
-        return false;
-    }
-
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
+            if (d.isShowing() && Host.findText(d.getWindow().getDecorView(), text) != null) return true;
         }
         return false;
     }

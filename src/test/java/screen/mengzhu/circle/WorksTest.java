@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -69,7 +68,7 @@ public class WorksTest {
     }
 
     private static boolean has(View v, String s) {
-        return findText(v, s) != null;
+        return Host.findText(v, s) != null;
     }
 
     private static int icon(Activity a) {
@@ -156,7 +155,7 @@ public class WorksTest {
         assertTrue(has(screen, "作品二"));
         com.xiao.nicevideoplayer.NiceVideoPlayer nice = (com.xiao.nicevideoplayer.NiceVideoPlayer) screen;
         assertTrue(Host.idleUntil(nice::isPlaying, 5000));
-        View full = findText(screen, "全屏");
+        View full = Host.findText(screen, "全屏");
         full.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
         player.onBackPressed();
@@ -164,17 +163,6 @@ public class WorksTest {
         assertFalse(player.isFinishing());
         player.onBackPressed();
         assertTrue(player.isFinishing());
-    }
-
-    private static View findText(View v, String s) {
-        if (v instanceof TextView && s.equals(text(v))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), s);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     @Test
