@@ -8,17 +8,12 @@ import java.util.Map;
 public class AdConfigModel {
 
     private int code;
-    private String msg;
     private Map<String, String> obj;
     private int closeAd;
     private int vacation;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public Map<String, String> getObj() {
