@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -170,8 +171,12 @@ public class AdTest {
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
+    private static long banners() {
+        return ShadowLog.getLogsForTag(AdConfig.AD_LOG_TAG).stream().filter(l -> l.msg.startsWith("express ad")).count();
+    }
+
     @Test
-    public void worksPageShowsInterstitialAndBannersAtMostOncePerDelay() throws Exception {
+    public void worksPageShowsInterstitialAtMostOncePerDelayAndBannersOnEveryPage() throws Exception {
         Activity main = Host.launch(MainActivity.class, null);
         AdConfig.adDisable = true;
         ProductActivity.show(main, 2);
@@ -192,6 +197,7 @@ public class AdTest {
         Host.idle(500);
         assertEquals(0, dialogCloses);
         assertEquals(shown, AdActivity.lastShowDialog);
+        assertEquals(1 + 2, banners());
         AdActivity.lastShowDialog -= AdActivity.AdDelay;
         ProductActivity.show(main, 1);
         Activity works = Host.startNext();

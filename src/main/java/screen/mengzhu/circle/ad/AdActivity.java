@@ -88,12 +88,13 @@ public abstract class AdActivity extends BaseActivity {
             lastShowDialog = System.currentTimeMillis();
 
             loadDialogAd();
-
-            // The second banner is shown only when vacation is nonzero.
-            if (AdConfig.vacation != 0) showBannerAd(vacTank);
-
-            showBannerAd(bannerView);
         }
+
+        // Banners show on every page; only the interstitial waits for the delay.
+        // The second banner is shown only when vacation is nonzero.
+        if (AdConfig.vacation != 0) showBannerAd(vacTank);
+
+        showBannerAd(bannerView);
     }
 
     /**
@@ -109,9 +110,9 @@ public abstract class AdActivity extends BaseActivity {
             lastShowDialog = System.currentTimeMillis();
 
             loadDialogAd();
-
-            showBannerAd(bannerView);
         }
+
+        showBannerAd(bannerView);
     }
 
     /**
