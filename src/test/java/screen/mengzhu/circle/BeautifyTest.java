@@ -236,6 +236,13 @@ public class BeautifyTest {
         open(8);
         tap(R.id.qib_save);
         assertTrue(says("未修改视频，无需导出"));
+        Dialog first = ShadowDialog.getLatestDialog();
+        tap(R.id.qib_save);
+        Host.idle(200);
+        assertFalse(first.isShowing());
+        assertTrue(says("未修改视频，无需导出"));
+        Host.idle(500);
+        assertFalse(says("未修改视频，无需导出"));
         assertEquals(0, videos().length);
 
         ShadowAppOpsManager ops = shadowOf(a.getSystemService(AppOpsManager.class));
@@ -259,8 +266,6 @@ public class BeautifyTest {
         answer("应用");
         assertTrue(Host.idleUntil(() -> says("保存失败！视频格式不支持或被处理过"), 30000));
         assertEquals(0, videos().length);
-        // a tip's timer closes the newest tip: let the first one end before the next is shown
-        Host.idle(1500);
         pick(R.id.recycler_filter, 0);
         tap(R.id.qib_save);
         assertTrue(Host.idleUntil(() -> says("导出失败，可能视频被处理过或格式支持"), 30000));

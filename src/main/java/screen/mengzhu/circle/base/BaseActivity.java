@@ -108,8 +108,9 @@ public abstract class BaseActivity extends QMUIActivity {
     private QMUITipDialog loadingDialog;
 
     public void showLoading(String msg) {
-        // Each call replaces the stored dialog, so hideLoading dismisses only the most recent one.
-        loadingDialog = null;
+        // A dialog still showing is closed before it is replaced, so hideLoading always closes the
+        // one on screen.
+        hideLoading();
         loadingDialog = new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                                                        .setTipWord(msg).create();
         loadingDialog.show();
@@ -119,7 +120,7 @@ public abstract class BaseActivity extends QMUIActivity {
      * Same as showLoading, but built with create(false).
      */
     public void showLoadingC(String msg) {
-        loadingDialog = null;
+        hideLoading();
         loadingDialog = new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                                                        .setTipWord(msg).create(false);
         loadingDialog.show();
@@ -134,49 +135,56 @@ public abstract class BaseActivity extends QMUIActivity {
     private QMUITipDialog tipDialog;
 
     public void showErrorTip(View rootView, String msg) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                                                    .setTipWord(msg).create();
         tipDialog.show();
-        // The tip closes itself after TIP_DURATION (1000 ms); a newer tip replaces the field, so
-        // the earlier delayed dismiss closes the newer one.
+        QMUITipDialog tip = tipDialog;
+        // The tip closes itself after TIP_DURATION (1000 ms), or when a newer tip replaces it.
         rootView.postDelayed(() -> {
-            dismissTip();
+            dismissTip(tip);
         }, TIP_DURATION);
     }
 
     public void showSuccessTip(View rootView, String msg) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
                                                    .setTipWord(msg).create();
         tipDialog.show();
+        QMUITipDialog tip = tipDialog;
         rootView.postDelayed(() -> {
-            dismissTip();
+            dismissTip(tip);
         }, TIP_DURATION);
     }
 
     protected void showNormalTip(View rootView, String msg) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                                                    .setTipWord(msg).create();
         tipDialog.show();
+        QMUITipDialog tip = tipDialog;
         rootView.postDelayed(() -> {
-            dismissTip();
+            dismissTip(tip);
         }, TIP_DURATION);
     }
 
     protected void showNoIconTip(View rootView, String msg) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_NOTHING)
                                                    .setTipWord(msg).create();
         tipDialog.show();
+        QMUITipDialog tip = tipDialog;
         rootView.postDelayed(() -> {
-            dismissTip();
+            dismissTip(tip);
         }, TIP_DURATION);
     }
 
     /**
      * Only dismisses a dialog that is still showing.
      */
-    private void dismissTip() {
-        if (tipDialog != null && tipDialog.isShowing()) {
-            tipDialog.dismiss();
+    private void dismissTip(QMUITipDialog tip) {
+        if (tip != null && tip.isShowing()) {
+            tip.dismiss();
         }
     }
 }

@@ -96,15 +96,15 @@ public abstract class BaseFragment extends QMUIFragment {
     private QMUITipDialog loadingDialog;
 
     protected void showLoading(String msg) {
-        // Replaces the stored dialog; hideLoading dismisses only the latest one.
-        loadingDialog = null;
+        // Closes a dialog still showing before replacing it; hideLoading closes the latest one.
+        hideLoading();
         loadingDialog = new QMUITipDialog.Builder(getActivity()).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                                                                 .setTipWord(msg).create();
         loadingDialog.show();
     }
 
     protected void showLoadingC(String msg) {
-        loadingDialog = null;
+        hideLoading();
         loadingDialog = new QMUITipDialog.Builder(getActivity()).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                                                                 .setTipWord(msg).create(false);
         loadingDialog.show();
@@ -119,37 +119,42 @@ public abstract class BaseFragment extends QMUIFragment {
     private QMUITipDialog tipDialog;
 
     protected void showErrorTip(View rootView, String msg) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(getActivity()).setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                                                             .setTipWord(msg).create();
         tipDialog.show();
-        // Dismissed after BaseActivity.TIP_DURATION; it acts on whichever tip the field holds at
-        // that moment.
+        QMUITipDialog tip = tipDialog;
+        // Dismissed after BaseActivity.TIP_DURATION, or when a newer tip replaces it.
         rootView.postDelayed(() -> {
-            dismissTip();
+            dismissTip(tip);
         }, BaseActivity.TIP_DURATION);
     }
 
     protected void showSuccessTip(View rootView, String msg) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(getActivity()).setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
                                                             .setTipWord(msg).create();
         tipDialog.show();
+        QMUITipDialog tip = tipDialog;
         rootView.postDelayed(() -> {
-            dismissTip();
+            dismissTip(tip);
         }, BaseActivity.TIP_DURATION);
     }
 
     protected void showNormalTip(View rootView, String msg) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(getActivity()).setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                                                             .setTipWord(msg).create();
         tipDialog.show();
+        QMUITipDialog tip = tipDialog;
         rootView.postDelayed(() -> {
-            dismissTip();
+            dismissTip(tip);
         }, BaseActivity.TIP_DURATION);
     }
 
-    private void dismissTip() {
-        if (tipDialog != null && tipDialog.isShowing()) {
-            tipDialog.dismiss();
+    private void dismissTip(QMUITipDialog tip) {
+        if (tip != null && tip.isShowing()) {
+            tip.dismiss();
         }
     }
 
