@@ -20,8 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -181,5 +183,37 @@ public class VoiceTest {
         assertTrue(shows("删除成功"));
         assertFalse(changed.exists());
         assertEquals("请您先配音吧", toastAfter(R.id.qib_play));
+        for (int person = 2; person <= 3; person++) {
+            tap(R.id.qib_change);
+            RecyclerView again = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+            Host.idle(100);
+            again.findViewHolderForAdapterPosition(person).itemView.performClick();
+        }
+        assertTrue(Host.idleUntil(() -> wavs().length == 3, 20000));
+        Host.idle(1000);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
+    }
+
+    @Test
+    public void leavingWhileTheVoiceIsChangedDoesNotCrash() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        main.findViewById(R.id.tab_voice).performClick();
+        tap(R.id.qib_record);
+        assertTrue(Host.idleUntil(() -> text(R.id.qib_record).equals("结束录音"), 5000));
+        tap(R.id.qib_record);
+        assertTrue(Host.idleUntil(() -> text(R.id.qib_record).equals("录音结束"), 5000));
+        List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            screen.pause().stop().destroy();
+            Host.idleUntil(() -> false, 3000);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -151,8 +151,9 @@ public class Tab2Frament extends AdFragment implements PersonDialog.PersonClickL
                 @Override
                 public void onFinish(String input, String output, int errorCode) {
                     // The callback can arrive off the main thread, so UI and field updates are
-                    // posted back to it.
-                    requireActivity().runOnUiThread(() -> {
+                    // posted back to it, through the activity kept at creation, since the fragment
+                    // may be detached by then.
+                    mActivity.runOnUiThread(() -> {
                         hideLoading();
                         tempAudioPath = path;
                         mNormalPath = recordFilePath;
@@ -161,7 +162,7 @@ public class Tab2Frament extends AdFragment implements PersonDialog.PersonClickL
 
                 @Override
                 public void onError(String message) {
-                    requireActivity().runOnUiThread(() -> {
+                    mActivity.runOnUiThread(() -> {
                         // On error tempAudioPath keeps its old value, which may be null after a
                         // new recording.
                         hideLoading();
@@ -271,9 +272,9 @@ public class Tab2Frament extends AdFragment implements PersonDialog.PersonClickL
                 tvTime.start();
             });
             mPlayer.setLooping(false);
-            mPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoading();
         }
         // When playback completes, the play button is cleared and the timer stops, but the player
         // is kept.
@@ -386,6 +387,7 @@ public class Tab2Frament extends AdFragment implements PersonDialog.PersonClickL
                     saveModel.save();
                     if (mNormalPath != null) {
                         FileUtils.delFile(mNormalPath);
+                        mNormalPath = null;
                     }
                     tempAudioPath = null;
                     break;
@@ -404,16 +406,17 @@ public class Tab2Frament extends AdFragment implements PersonDialog.PersonClickL
         iv_person.setImageResource(model.icon);
         type = model.type;
         String path = getSavePath();
-        // With no raw recording, tempAudioPath still points to the deleted file.
+        // The deleted file's path is cleared, so play and save wait for the new result.
         if (tempAudioPath != null) {
             FileUtils.delFile(tempAudioPath);
+            tempAudioPath = null;
         }
         if (mNormalPath != null) {
             showLoading("处理中，请稍后...");
             AiSound.saveSoundAsync(mNormalPath, path, type, new AiSound.IAiSoundListener() {
                 @Override
                 public void onFinish(String input, String output, int errorCode) {
-                    requireActivity().runOnUiThread(() -> {
+                    mActivity.runOnUiThread(() -> {
                         hideLoading();
                         tempAudioPath = path;
                     });
@@ -421,7 +424,7 @@ public class Tab2Frament extends AdFragment implements PersonDialog.PersonClickL
 
                 @Override
                 public void onError(String message) {
-                    requireActivity().runOnUiThread(Tab2Frament.this::hideLoading);
+                    mActivity.runOnUiThread(Tab2Frament.this::hideLoading);
                 }
             });
 
