@@ -23,10 +23,13 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.Set;
 
 import screen.mengzhu.circle.activty.IdiomAudioActivity;
 import screen.mengzhu.circle.activty.SimplePlayer;
@@ -107,8 +110,10 @@ public class WorksTest {
     @Test
     public void audioPlayerSeeksSkipsAndPauses() throws Exception {
         File tone = Host.makeTone(new File(dir, "long.wav"), 440, 20);
-        Activity a = Host.launch(IdiomAudioActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), IdiomAudioActivity.class).putExtra("path", tone.getPath()));
+        Set<Thread> others = Thread.getAllStackTraces().keySet();
+        ActivityController<IdiomAudioActivity> screen = Robolectric.buildActivity(IdiomAudioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IdiomAudioActivity.class).putExtra("path", tone.getPath())).setup();
+        Activity a = screen.get();
         SeekBar bar = a.findViewById(R.id.sb_idiom);
         assertTrue(Host.idleUntil(() -> bar.getMax() == 20000, 5000));
         assertEquals("long.wav", ((QMUITopBarLayout) a.findViewById(R.id.topBar)).getTitleView().getText().toString());
@@ -132,6 +137,9 @@ public class WorksTest {
         a.findViewById(R.id.qib_play).performClick();
         assertEquals(R.mipmap.ls_zt, icon(a));
         assertTrue(Host.idleUntil(() -> bar.getProgress() > end - 4000, 5000));
+        screen.pause().stop().destroy();
+        assertTrue(Host.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !others.contains(t) && t.getName().startsWith("pool-")), 2000));
     }
 
     @Test

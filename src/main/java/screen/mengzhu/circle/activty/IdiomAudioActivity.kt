@@ -21,6 +21,7 @@ import screen.mengzhu.circle.entity.DataModel
 class IdiomAudioActivity : AdActivity() {
     private var handler: Handler? = null
     private var mediaPlayer: MediaPlayer? = null
+    private var threadPool: ScheduledThreadPoolExecutor? = null
     private var path = ""
     private var img = ""
     private var title = ""
@@ -124,7 +125,7 @@ class IdiomAudioActivity : AdActivity() {
             mediaPlayer?.stop()
             mediaPlayer = null
         }
-        val threadPool =
+        threadPool =
             ScheduledThreadPoolExecutor(2)
         mediaPlayer = MediaPlayer()
 
@@ -156,13 +157,15 @@ class IdiomAudioActivity : AdActivity() {
             }
 
             // Polls the playback position every 50 ms to refresh the progress UI
-            threadPool.scheduleAtFixedRate(
+            threadPool?.scheduleAtFixedRate(
                 { handler?.sendEmptyMessage(0) }, 0,
                 50, TimeUnit.MILLISECONDS
             )
 
         } catch (e: Exception) {
-            // On a data source failure the play button shows its non-playing icon.
+            // On a data source failure the loading closes and the play button shows its non-playing
+            // icon.
+            hideLoading()
             qib_play.setImageResource(R.mipmap.ls_bf)
         }
 
@@ -170,8 +173,9 @@ class IdiomAudioActivity : AdActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The player is released when the screen closes; setting it to null makes later polling
-        // messages return early.
+        // The polling stops and the player is released when the screen closes; setting it to null
+        // makes a polling message still queued return early.
+        threadPool?.shutdown()
         mediaPlayer?.stop()
         mediaPlayer?.release()
         mediaPlayer = null
