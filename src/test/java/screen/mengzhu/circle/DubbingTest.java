@@ -27,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -139,6 +141,24 @@ public class DubbingTest {
         assertEquals("", text(R.id.tv_audio_name));
         a.findViewById(R.id.topbar_right_btn).performClick();
         assertEquals("请添加音乐", tip());
+    }
+
+    @Test
+    public void anUnreadableVideoOpensWithoutFrames() throws Exception {
+        List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(src.getPath())),
+                    new IllegalArgumentException("unreadable"));
+            open();
+            Thread.sleep(500);
+            Host.idle(100);
+            assertEquals(List.of(), crashes);
+            assertEquals(0, ((ViewGroup) a.findViewById(R.id.ll_beautify_frame)).getChildCount());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

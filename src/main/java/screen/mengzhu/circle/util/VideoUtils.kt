@@ -14,11 +14,16 @@ object VideoUtils {
         thread {
             val retriever = MediaMetadataRetriever()
             // Remote paths go through the URL overload with empty headers; anything else is parsed
-            // as a content or file Uri.
-            if (videoPath.startsWith("http:") || videoPath.startsWith("https:")) {
-                retriever.setDataSource(videoPath, HashMap())
-            } else {
-                retriever.setDataSource(App.context, Uri.parse(videoPath))
+            // as a content or file Uri. A video that can't be read is released without a callback.
+            try {
+                if (videoPath.startsWith("http:") || videoPath.startsWith("https:")) {
+                    retriever.setDataSource(videoPath, HashMap())
+                } else {
+                    retriever.setDataSource(App.context, Uri.parse(videoPath))
+                }
+            } catch (e: RuntimeException) {
+                retriever.release()
+                return@thread
             }
             block(retriever)
         }
@@ -27,10 +32,10 @@ object VideoUtils {
 
     fun getCoverData(videoPath: String, block: (Bitmap) -> Unit) {
         getVideoInfo(videoPath) {
-            // Without a readable duration the callback never fires.
+            // Without a readable duration the callback never fires and the retriever is released.
             val duration =
                 it.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong()
-                    ?: return@getVideoInfo
+                    ?: return@getVideoInfo it.release()
             // one frame per second of the video
             var size = 1
             // Duration is in milliseconds; a 3500 ms video yields frames at 1, 2 and 3 seconds,
