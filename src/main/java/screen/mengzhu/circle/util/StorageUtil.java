@@ -125,8 +125,7 @@ public class StorageUtil {
         }
         // Throws if the file could not be read, since firstLine then stays null.
         String totalMemString = firstLine.substring(firstLine.indexOf(':') + 1, firstLine.indexOf('k')).trim();
-        // The meminfo value is in kB but is formatted without scaling by 1024, so the result is
-        // 1024 times smaller than getTotalMemorySize gives.
-        return Formatter.formatFileSize(App.getContext(), Long.parseLong(totalMemString));
+        // The meminfo value is in kB, so it is scaled by 1024 to bytes before formatting.
+        return Formatter.formatFileSize(App.getContext(), Long.parseLong(totalMemString) * 1024);
     }
 }
