@@ -23,10 +23,9 @@ public class Util {
 
         // Lines are joined without newlines, which is fine for JSON but merges text lines.
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = App.getContext().getAssets();
-            //这里就不要用inputStream了 原先那个是字节流，现在要字符串 所以用字符
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        AssetManager assetManager = App.getContext().getAssets();
+        //这里就不要用inputStream了 原先那个是字节流，现在要字符串 所以用字符
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
 
             String line;
             while ((line = bf.readLine()) != null) {
@@ -65,8 +64,7 @@ public class Util {
         // string.
         StringBuffer buffer=new StringBuffer();
         //读取数据文件
-        try {
-            InputStreamReader inputStreamReader=new InputStreamReader(App.getContext().getAssets().open(file));
+        try (InputStreamReader inputStreamReader=new InputStreamReader(App.getContext().getAssets().open(file))) {
             BufferedReader bufferedReader=new BufferedReader(inputStreamReader);
             String line;
             while ((line=bufferedReader.readLine())!=null){
@@ -83,8 +81,7 @@ public class Util {
         // Keeps one entry per line; a missing file gives an empty list.
         ArrayList<String> dataList=new ArrayList<>();
         //按行读取文件
-        try {
-            InputStreamReader inputStreamReader=new InputStreamReader(App.getContext().getAssets().open(file));
+        try (InputStreamReader inputStreamReader=new InputStreamReader(App.getContext().getAssets().open(file))) {
             BufferedReader bufferedReader=new BufferedReader(inputStreamReader);
             String line1;
             while ((line1=bufferedReader.readLine())!=null){
