@@ -9,6 +9,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 public class TypeTextView extends QMUIAlphaTextView {
     public TypeTextView(Context context) {
         super(context);
+        setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/金山云技术体.ttf"));
     }
 
     public TypeTextView(Context context, AttributeSet attrs) {
@@ -20,5 +21,6 @@ public class TypeTextView extends QMUIAlphaTextView {
 
     public TypeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/金山云技术体.ttf"));
     }
 }
