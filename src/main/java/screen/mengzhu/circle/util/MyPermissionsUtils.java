@@ -33,8 +33,7 @@ public class MyPermissionsUtils {
                 .permission(permissions)
                 .request(new OnPermissionCallback() {
 
-                    // One flag per request, so a denial reported through both onGranted and
-                    // onDenied opens the settings dialog at most once.
+                    // One flag per request, so the settings dialog opens at most once.
                     boolean isShowDialog = false;
 
                     // 有的权限没有给
@@ -49,19 +48,12 @@ public class MyPermissionsUtils {
                     // 有权限被授予，all 表示是否全部授予
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
-                        // The listener fires only when all is true; a partial grant goes to the
-                        // settings dialog instead and the listener is never called for this
-                        // request.
+                        // The listener fires only when all is true; a partial grant is left to
+                        // onDenied, which offers the settings page for the denied permissions, and
+                        // the listener is never called for this request.
                         if (all) {
                             if (listener != null) {
                                 listener.havePermission();
-                            }
-                        } else {
-                            // Shares the flag with onDenied, so whichever callback comes first
-                            // shows the dialog and the other is skipped.
-                            if (!isShowDialog) {
-                                turnSystemPermission(activity, permissions);
-                                isShowDialog = true;
                             }
                         }
                     }
@@ -98,11 +90,6 @@ public class MyPermissionsUtils {
                         if (all) {
                             if (listener != null) {
                                 listener.havePermission();
-                            }
-                        } else {
-                            if (!isShowDialog) {
-                                turnSystemPermission(fragment, permissions);
-                                isShowDialog = true;
                             }
                         }
                     }
