@@ -889,7 +889,7 @@ class BeautifyActivity : AdActivity() {
             }
             // The handler re-posts itself with no delay, so it polls on every main-loop pass while
             // playing. It stops only when this check fails or when message 0 is removed.
-            if (video_filter_player.isPlaying || video_filter_player.isBufferingPaused) {
+            if (video_filter_player.isPlaying || video_filter_player.isBufferingPlaying) {
                 start()
             }
         }

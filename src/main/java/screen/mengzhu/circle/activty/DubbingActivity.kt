@@ -271,7 +271,7 @@ class DubbingActivity : AdActivity() {
                 )
                 hsl_beautify.smoothScrollTo(scrollX.toInt(), 0)
             }
-            if (video_player.isPlaying || video_player.isBufferingPaused()) {
+            if (video_player.isPlaying || video_player.isBufferingPlaying()) {
                 start()
             }
         }
