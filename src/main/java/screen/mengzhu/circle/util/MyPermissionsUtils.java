@@ -33,16 +33,10 @@ public class MyPermissionsUtils {
                 .permission(permissions)
                 .request(new OnPermissionCallback() {
 
-                    // One flag per request, so the settings dialog opens at most once.
-                    boolean isShowDialog = false;
-
                     // 有的权限没有给
                     @Override
                     public void onDenied(List<String> permissions, boolean doNotAskAgain) {
-                        if (!isShowDialog) {
-                            turnSystemPermission(activity, permissions);
-                            isShowDialog = true;
-                        }
+                        turnSystemPermission(activity, permissions);
                     }
 
                     // 有权限被授予，all 表示是否全部授予
@@ -73,15 +67,10 @@ public class MyPermissionsUtils {
                 .permission(permissions)
                 .request(new OnPermissionCallback() {
 
-                    boolean isShowDialog = false;
-
                     // 有的权限没有给
                     @Override
                     public void onDenied(List<String> permissions, boolean doNotAskAgain) {
-                        if (!isShowDialog) {
-                            turnSystemPermission(fragment, permissions);
-                            isShowDialog = true;
-                        }
+                        turnSystemPermission(fragment, permissions);
                     }
 
                     // 有权限被授予，all 表示是否全部授予
