@@ -145,20 +145,14 @@ public class DubbingTest {
 
     @Test
     public void anUnreadableVideoOpensWithoutFrames() throws Exception {
-        List<Throwable> crashes = new java.util.ArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
-            ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(src.getPath())),
-                    new IllegalArgumentException("unreadable"));
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(src.getPath())),
+                new IllegalArgumentException("unreadable"));
+        assertEquals(List.of(), Host.uncaught(() -> {
             open();
             Thread.sleep(500);
             Host.idle(100);
-            assertEquals(List.of(), crashes);
-            assertEquals(0, ((ViewGroup) a.findViewById(R.id.ll_beautify_frame)).getChildCount());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        }));
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.ll_beautify_frame)).getChildCount());
     }
 
     @Test

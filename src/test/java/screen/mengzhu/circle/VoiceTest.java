@@ -205,15 +205,9 @@ public class VoiceTest {
         assertTrue(Host.idleUntil(() -> text(R.id.qib_record).equals("结束录音"), 5000));
         tap(R.id.qib_record);
         assertTrue(Host.idleUntil(() -> text(R.id.qib_record).equals("录音结束"), 5000));
-        List<Throwable> crashes = new java.util.ArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
+        assertEquals(List.of(), Host.uncaught(() -> {
             screen.pause().stop().destroy();
             Host.idleUntil(() -> false, 3000);
-            assertEquals(List.of(), crashes);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        }));
     }
 }

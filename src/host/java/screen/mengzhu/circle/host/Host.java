@@ -36,6 +36,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import configserver.ConfigServer;
@@ -190,6 +192,24 @@ public final class Host {
         if (now < end) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(end - now));
         }
+    }
+
+    /** A step of a job that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** What the app's threads throw and nothing catches while the step runs; on a device each closes the app. */
+    public static List<Throwable> uncaught(Step step) throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            step.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
     }
 
     /** The first TextView under root (root included) that shows exactly this text; null when none does. */
