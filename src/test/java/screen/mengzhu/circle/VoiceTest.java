@@ -164,7 +164,7 @@ public class VoiceTest {
         assertEquals(20000, Host.durationMs(raw.getPath()), 300);
         tap(R.id.qib_play);
         View play = main.findViewById(screen.idit.recording.R.id.qib_play);
-        assertTrue(Host.idleUntil(play::isSelected, 5000));
+        assertTrue(Host.idleUntil(() -> play.isSelected() && !ShadowDialog.getLatestDialog().isShowing(), 5000));
         tap(screen.idit.recording.R.id.qib_play);
         assertFalse(play.isSelected());
         tap(R.id.qib_change);
