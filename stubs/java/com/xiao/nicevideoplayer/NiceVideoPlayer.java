@@ -20,16 +20,16 @@ import java.util.Map;
 
 public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceTextureListener {
     public static final int TYPE_NATIVE = 222;
-    static final int STATE_ERROR = -1;
-    static final int STATE_IDLE = 0;
-    static final int STATE_PREPARING = 1;
-    static final int STATE_PREPARED = 2;
-    static final int STATE_PLAYING = 3;
-    static final int STATE_PAUSED = 4;
-    static final int STATE_BUFFERING_PLAYING = 5;
-    static final int STATE_BUFFERING_PAUSED = 6;
-    static final int STATE_COMPLETED = 7;
-    static final int STATE_SIZE_KNOWN = 8;
+    public static final int STATE_ERROR = -1;
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_PREPARING = 1;
+    public static final int STATE_PREPARED = 2;
+    public static final int STATE_PLAYING = 3;
+    public static final int STATE_PAUSED = 4;
+    public static final int STATE_BUFFERING_PLAYING = 5;
+    public static final int STATE_BUFFERING_PAUSED = 6;
+    public static final int STATE_COMPLETED = 7;
+    public static final int STATE_SIZE_KNOWN = 8;
 
     private final AudioManager mAudioManager;
     private MediaPlayer mMediaPlayer;

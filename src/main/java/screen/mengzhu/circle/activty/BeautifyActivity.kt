@@ -38,6 +38,7 @@ import com.quexin.pickmedialib.FileUtils
 import com.quexin.pickmedialib.ImageUtils
 import com.quexin.pickmedialib.MediaUtils
 import com.xiao.nicevideoplayer.NiceUtil
+import com.xiao.nicevideoplayer.NiceVideoPlayer
 import com.xiao.nicevideoplayer.NoneVideoPlayerController
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList
@@ -111,13 +112,9 @@ class BeautifyActivity : AdActivity() {
         }
     }
 
-    private val playerController
-
-            : NoneVideoPlayerController
-
+    private val playerController: NoneVideoPlayerController
         get() {
-            val controller: NoneVideoPlayerController =
-                object : NoneVideoPlayerController(this) {
+            return object : NoneVideoPlayerController(this) {
                     override fun updateProgress() { // 重写以下方法自定义更新进度的逻辑
                         tv_time.text =
                             "${NiceUtil.formatTime(mNiceVideoPlayer.getCurrentPosition())}/${NiceUtil.formatTime(
@@ -127,35 +124,35 @@ class BeautifyActivity : AdActivity() {
 
                     override fun onPlayStateChanged(playState: Int) {
                         when (playState) {
-                            -1, 7 -> {
+                            NiceVideoPlayer.STATE_ERROR, NiceVideoPlayer.STATE_COMPLETED -> {
                                 qib_play.setImageResource(R.mipmap.ic_play)
                                 mHandler.removeMessages(0)
                                 cancelUpdateProgressTimer()
                             }
                             // Playing states restart strip polling. Any pending message is removed
                             // first so that two polling loops cannot run at once.
-                            3, 5 -> {
+                            NiceVideoPlayer.STATE_PLAYING, NiceVideoPlayer.STATE_BUFFERING_PLAYING -> {
                                 qib_play.setImageResource(R.mipmap.ic_pause)
                                 mHandler.removeMessages(0)
                                 mHandler.start()
                             }
-                            4, 6 -> {
+                            NiceVideoPlayer.STATE_PAUSED, NiceVideoPlayer.STATE_BUFFERING_PAUSED -> {
                                 qib_play.setImageResource(R.mipmap.ic_play)
                                 mHandler.removeMessages(0)
                             }
-                            2 -> {
+                            NiceVideoPlayer.STATE_PREPARED -> {
                                 startUpdateProgressTimer()
                             }
                             // This runs once the video size is known, since both dimensions are
                             // read here.
-                            8 -> {
+                            NiceVideoPlayer.STATE_SIZE_KNOWN -> {
                                 // 限制播放器大小的代码
                                 val layoutParams = fl_beautify.layoutParams
                                 // Fits the player frame to the video aspect ratio. For a 1920x1080
                                 // video (ratio 1.78) in a 1080x1080 frame (ratio 1.0), the width
                                 // is kept and the height becomes 607.
                                 val videoRatio =
-                                    video_filter_player!!.videoWidth * 1.0f / video_filter_player!!.videoHeight
+                                    video_filter_player.videoWidth * 1.0f / video_filter_player.videoHeight
                                 val playerRatio =
                                     fl_beautify.width * 1.0f / fl_beautify.height
                                 if (videoRatio > playerRatio) {
@@ -165,12 +162,11 @@ class BeautifyActivity : AdActivity() {
                                     layoutParams.width = (fl_beautify.height * videoRatio).toInt()
                                     layoutParams.height = fl_beautify.height
                                 }
-                                fl_beautify.layoutParams = (layoutParams)
+                                fl_beautify.layoutParams = layoutParams
                             }
                         }
                     }
                 }
-            return controller
         }
 
     /**
@@ -320,9 +316,9 @@ class BeautifyActivity : AdActivity() {
         qib_close_sticker.setOnClickListener { hideView(cl_sticker) }
         qib_sure_sticker.setOnClickListener { hideView(cl_sticker) }
         mStickerAdapter =
-            FrameAdapter(FrameModel.loadSticker() as MutableList<FrameModel>)
+            FrameAdapter(FrameModel.loadSticker())
         mStickerAdapter.setOnItemClickListener { _, _, position ->
-            val frameModel: FrameModel = mStickerAdapter.getItem(position) as FrameModel
+            val frameModel = mStickerAdapter.getItem(position)
             StickerUtils.addSticker(sticker_view, frameModel.iconBig)
         }
         recycler_sticker.layoutManager = GridLayoutManager(this, 4)
@@ -365,7 +361,7 @@ class BeautifyActivity : AdActivity() {
             if (mColorAdapter.updateCheckPosition(position)) {
                 val currentSticker = sticker_view.getCurrentSticker()
                 if (currentSticker is TextLineSticker) {
-                    currentSticker.setTextColor(mColorAdapter.getItem(position) as Int)
+                    currentSticker.setTextColor(mColorAdapter.getItem(position))
                     sticker_view.invalidate()
                 }
             }
@@ -461,7 +457,7 @@ class BeautifyActivity : AdActivity() {
             ColorAdapter(getColor())
         mColorGraffitiAdapter.setOnItemClickListener { _, _, position ->
             if (mColorGraffitiAdapter.updateCheckPosition(position)) {
-                graffiti_view.color = mColorGraffitiAdapter.baseCheckData as Int
+                graffiti_view.color = mColorGraffitiAdapter.baseCheckData
             }
         }
         recycler_color_graffiti.layoutManager =
@@ -611,16 +607,16 @@ class BeautifyActivity : AdActivity() {
         // size. The first layer becomes the mask directly.
         val background = v_mask.background
         if (background is BitmapDrawable) {
-            v_mask.background = (BitmapDrawable(
+            v_mask.background = BitmapDrawable(
                 resources, ImageUtils.combineBitmap(
                     background.bitmap,
                     bitmap,
                     video_filter_player.videoWidth,
                     video_filter_player.videoHeight
                 )
-            ))
+            )
         } else {
-            v_mask.background = (BitmapDrawable(resources, bitmap))
+            v_mask.background = BitmapDrawable(resources, bitmap)
         }
     }
 
@@ -653,7 +649,7 @@ class BeautifyActivity : AdActivity() {
             video_filter_player.comproserParams
         // Each export writes to a new random file name, so earlier exports are never overwritten.
         comproserParams.destPath =
-            App.getContext().videoPath.toString() + "/" + FileUtils.getRandomFileName() + ".mp4"
+            App.getContext().videoPath + "/" + FileUtils.getRandomFileName() + ".mp4"
         mp4Composer = Mp4Composer(comproserParams)
             .listener(DoFilterListener(this, comproserParams))
             .start()
@@ -692,10 +688,10 @@ class BeautifyActivity : AdActivity() {
      * 复制文件（二次处理保存）
      */
     private fun copyFile(path: String) {
-        val s =
-            App.getContext().videoPath.toString() + "/" + FileUtils.getRandomFileName() + ".mp4"
-        FileUtils.copyFile(path, s)
-        MediaUtils.refreshSystemMedia(this, s)
+        val newPath =
+            App.getContext().videoPath + "/" + FileUtils.getRandomFileName() + ".mp4"
+        FileUtils.copyFile(path, newPath)
+        MediaUtils.refreshSystemMedia(this, newPath)
         runOnUiThread {
             hideLoading()
             Toast.makeText(this, "导出成功", Toast.LENGTH_SHORT).show()
@@ -758,7 +754,7 @@ class BeautifyActivity : AdActivity() {
      */
     private fun doFFmpeg(path: String, mask: String) {
         val savePath =
-            App.getContext().videoPath.toString() + "/" + FileUtils.getRandomFileName() + ".mp4"
+            App.getContext().videoPath + "/" + FileUtils.getRandomFileName() + ".mp4"
         val commands = RxFFmpegCommandList()
         // Overlays the second input (the PNG mask) onto the first at position 0,0, writing the
         // result to a new random file in the video folder.

@@ -22,11 +22,11 @@ import com.qmuiteam.qmui.util.QMUIDirection
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.util.QMUIViewHelper
 import com.quexin.pickmedialib.FileUtils
-import com.quexin.pickmedialib.MediaModel
 import com.quexin.pickmedialib.MediaUtils
 import com.quexin.pickmedialib.PickerMediaContract
 import com.quexin.pickmedialib.PickerMediaParameter
 import com.xiao.nicevideoplayer.NiceUtil
+import com.xiao.nicevideoplayer.NiceVideoPlayer
 import com.xiao.nicevideoplayer.NoneVideoPlayerController
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList
@@ -79,7 +79,7 @@ class DubbingActivity : AdActivity() {
                             // slash, lastIndexOf gives -1 and the whole path is used.
                             saveModel.title =
                                 outPath!!.substring(outPath!!.lastIndexOf("/") + 1)
-                            saveModel.type = 2
+                            saveModel.type = SaveModel.VIDEO
                             saveModel.save()
                         }
                     }
@@ -124,11 +124,11 @@ class DubbingActivity : AdActivity() {
         // IllegalStateException.
         pickerMeida = registerForActivityResult(PickerMediaContract(), {
             if (it.isPicker()) {
-                audioPath = (it.getResultData()[0] as MediaModel).path
-                tv_audio_name.text = (it.getResultData()[0] as MediaModel).name
+                audioPath = it.getResultData()[0].path
+                tv_audio_name.text = it.getResultData()[0].name
                 showLoading("处理中...")
                 val outFilePath =
-                    App.getContext().videoPath.toString() + "/" + FileUtils.getRandomFileName() + ".mp4"
+                    App.getContext().videoPath + "/" + FileUtils.getRandomFileName() + ".mp4"
                 val command = RxFFmpegCommandList()
                 command.append("-i")
                 command.append(mPath)
@@ -178,11 +178,10 @@ class DubbingActivity : AdActivity() {
                         }
                     })
                 try {
-                    val instance = RxFFmpegInvoke.getInstance()
                     // An empty command list would start ffmpeg with no arguments; the check skips
                     // the call and leaves the loading dialog showing.
                     if (!command.isEmpty())
-                        instance
+                        RxFFmpegInvoke.getInstance()
                             .runCommandRxJava(command.build())
                             .safeSubscribe(subscribe)
                 } catch (e: Exception) {
@@ -198,39 +197,39 @@ class DubbingActivity : AdActivity() {
         return object : NoneVideoPlayerController(this@DubbingActivity) {
             override fun onPlayStateChanged(playState: Int) {
                 when (playState) {
-                    -1, 7 -> {
+                    NiceVideoPlayer.STATE_ERROR, NiceVideoPlayer.STATE_COMPLETED -> {
                         qib_play.setImageResource(R.mipmap.ic_play)
                         mHandler.removeMessages(0)
                         cancelUpdateProgressTimer()
                     }
-                    2 -> {
+                    NiceVideoPlayer.STATE_PREPARED -> {
                         startUpdateProgressTimer()
                     }
-                    4 -> {
+                    NiceVideoPlayer.STATE_PAUSED -> {
                         qib_play.setImageResource(R.mipmap.ic_play)
                         mHandler.removeMessages(0)
                     }
-                    3, 5 -> {
+                    NiceVideoPlayer.STATE_PLAYING, NiceVideoPlayer.STATE_BUFFERING_PLAYING -> {
                         qib_play.setImageResource(R.mipmap.ic_pause)
                         mHandler.removeMessages(0)
                         mHandler.start()
                     }
-                    6 -> {
+                    NiceVideoPlayer.STATE_BUFFERING_PAUSED -> {
                         qib_play.setImageResource(R.mipmap.ic_play)
                         mHandler.removeMessages(0)
                     }
-                    8 -> {
+                    NiceVideoPlayer.STATE_SIZE_KNOWN -> {
                         val layoutParams = fl_beautify.layoutParams
                         // Fit the video inside fl_beautify while keeping its aspect ratio. For a
                         // 1920x1080 video (ratio 1.78) in a 1080x1080 frame, the wider ratio wins,
                         // giving 1080 wide by 607 high.
-                        val fl1 = video_player.videoWidth.toFloat() / video_player.videoHeight
-                        val fl2 = fl_beautify.width.toFloat() / fl_beautify.height
-                        if (fl1 > fl2) {
+                        val videoRatio = video_player.videoWidth.toFloat() / video_player.videoHeight
+                        val playerRatio = fl_beautify.width.toFloat() / fl_beautify.height
+                        if (videoRatio > playerRatio) {
                             layoutParams.width = fl_beautify.width
-                            layoutParams.height = (fl_beautify.width / fl1).toInt()
+                            layoutParams.height = (fl_beautify.width / videoRatio).toInt()
                         } else {
-                            layoutParams.width = (fl1 * fl_beautify.height).toInt()
+                            layoutParams.width = (videoRatio * fl_beautify.height).toInt()
                             layoutParams.height = fl_beautify.height
                         }
                         fl_beautify.layoutParams = layoutParams
@@ -271,7 +270,7 @@ class DubbingActivity : AdActivity() {
                 )
                 hsl_beautify.smoothScrollTo(scrollX.toInt(), 0)
             }
-            if (video_player.isPlaying || video_player.isBufferingPlaying()) {
+            if (video_player.isPlaying || video_player.isBufferingPlaying) {
                 start()
             }
         }
@@ -350,12 +349,12 @@ class DubbingActivity : AdActivity() {
     }
 
     private fun addFrame(bitmap: Bitmap) {
-        val inflate = LayoutInflater.from(this)
+        val itemView = LayoutInflater.from(this)
             .inflate(R.layout.item_baeutify, ll_beautify_frame, false)
-        inflate.findViewById<ImageView>(R.id.iv_item).setImageBitmap(bitmap)
-        inflate.findViewById<TextView>(R.id.tv_item).text =
-            MediaUtils.updateTime2(ll_beautify_frame.childCount.plus(1) * 1000L)
-        ll_beautify_frame.addView(inflate)
+        itemView.findViewById<ImageView>(R.id.iv_item).setImageBitmap(bitmap)
+        itemView.findViewById<TextView>(R.id.tv_item).text =
+            MediaUtils.updateTime2((ll_beautify_frame.childCount + 1) * 1000L)
+        ll_beautify_frame.addView(itemView)
     }
 
     private fun hideView(view: View) {
@@ -381,8 +380,7 @@ class DubbingActivity : AdActivity() {
         MediaUtils.refreshSystemMedia(this, newPath)
         runOnUiThread {
             hideLoading()
-            val toast = Toast.makeText(this@DubbingActivity, "导出成功", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this@DubbingActivity, "导出成功", Toast.LENGTH_SHORT).show()
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -415,8 +413,7 @@ class DubbingActivity : AdActivity() {
             override fun onFinish() {
                 println("beauty-onFinish")
                 hideLoading()
-                val toast = Toast.makeText(this@DubbingActivity, "导出成功", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@DubbingActivity, "导出成功", Toast.LENGTH_SHORT).show()
                 //插入媒体
                 MediaUtils.refreshSystemMedia(mContext, newPath)
                 setResult(Activity.RESULT_OK)
