@@ -45,9 +45,9 @@ class IdiomAudioActivity : AdActivity() {
                 // While the user drags the seek bar, polling must not overwrite the thumb
                 // position, or the drag would jump back to the playback position.
                 if (isManual) return
-                val mCurrentPosition: Int = mediaPlayer?.currentPosition ?: 0
-                sb_idiom.progress = mCurrentPosition
-                tv_time1.text = MediaUtils.updateTime2(mCurrentPosition)
+                val currentPosition = mediaPlayer?.currentPosition ?: 0
+                sb_idiom.progress = currentPosition
+                tv_time1.text = MediaUtils.updateTime2(currentPosition)
             }
         }
         initListener()
@@ -146,9 +146,9 @@ class IdiomAudioActivity : AdActivity() {
             // duration is not available before then.
             mediaPlayer?.setOnPreparedListener {
                 hideLoading()
-                val mDuration = it.duration
-                sb_idiom.max = mDuration
-                tv_time2.text = MediaUtils.updateTime2(mDuration)
+                val duration = it.duration
+                sb_idiom.max = duration
+                tv_time2.text = MediaUtils.updateTime2(duration)
                 qib_play.setImageResource(R.mipmap.ls_zt)
                 it.start()
             }

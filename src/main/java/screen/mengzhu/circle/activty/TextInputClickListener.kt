@@ -1,6 +1,5 @@
 package screen.mengzhu.circle.activty
 
-import android.graphics.Typeface
 import android.view.View
 import android.widget.SeekBar
 import android.widget.Toast
@@ -17,17 +16,14 @@ class TextInputClickListener(private val activity: BeautifyActivity) : View.OnCl
                     val txt = dialog.getContent()
                     // A null or empty entry keeps the dialog open and only shows a toast.
                     if (txt == null || txt.isEmpty()) {
-                        val toast = Toast.makeText(activity, "请输入文字", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(activity, "请输入文字", Toast.LENGTH_SHORT).show()
                     } else {
                         dialog.dismiss()
-                        // The selected color must be an Int and the selected typeface a Typeface
-                        // or null, or these casts throw.
                         StickerUtils.addTextLineSticker(
                             activity.findViewById<StickerView>(R.id.sticker_view),
                             txt,
-                            activity.mColorAdapter.baseCheckData as Int,
-                            activity.mTypefaceAdapter.baseCheckData as Typeface?,
+                            activity.mColorAdapter.baseCheckData,
+                            activity.mTypefaceAdapter.baseCheckData,
                             activity.findViewById<SeekBar>(R.id.sb_opacity).progress * 2 + 55
                         )
                     }

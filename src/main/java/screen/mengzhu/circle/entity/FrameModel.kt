@@ -24,8 +24,8 @@ class FrameModel {
      * Use this form when the picker thumbnail and the applied image are different drawables.
      */
     constructor(@DrawableRes icon: Int, @DrawableRes iconBig: Int) {
-        this.icon = icon;
-        this.iconBig = iconBig;
+        this.icon = icon
+        this.iconBig = iconBig
     }
 
     companion object {

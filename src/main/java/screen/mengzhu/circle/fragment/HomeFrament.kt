@@ -8,8 +8,6 @@ import android.util.Log
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.core.app.NotificationCompat
-
 import com.mask.mediaprojection.interfaces.MediaProjectionNotificationEngine
 import com.mask.mediaprojection.interfaces.MediaRecorderCallback
 import com.mask.mediaprojection.utils.MediaProjectionHelper
@@ -124,13 +122,13 @@ class HomeFrament : AdFragment() {
      */
     private fun showClarityDialog() {
         val items = arrayOf<CharSequence>("超清", "高清", "流畅")
-        val builder = QMUIDialog.CheckableDialogBuilder(activity)
+        QMUIDialog.CheckableDialogBuilder(activity)
                 .setCheckedIndex(1)
                 .addItems(items, DialogInterface.OnClickListener { dialog, which ->
                     findViewById<TextView>(R.id.tv_resolution)?.setText(items[which])
                     dialog.dismiss()
                 })
-        builder.show()
+                .show()
     }
 
     override fun fragmentAdClose() {
@@ -177,16 +175,16 @@ class HomeFrament : AdFragment() {
                 Log.d("LuPinFragment", "file.absoluteFile " + file.absoluteFile)
                 // The recording is copied into the app's video folder under a random name. Only
                 // the copy is indexed, and the temporary source file is deleted afterwards.
-                var copyFile = (App.getContext().getVideoPath()) + "/vid_" + FileUtils.getRandomFileName() + ".mp4"
-                FileUtils.copyFile(file.absolutePath, copyFile)
-                MediaUtils.refreshSystemMedia(activity, copyFile)
+                val copyPath = App.getContext().videoPath + "/vid_" + FileUtils.getRandomFileName() + ".mp4"
+                FileUtils.copyFile(file.absolutePath, copyPath)
+                MediaUtils.refreshSystemMedia(activity, copyPath)
                 FileUtils.delFile(file.absolutePath)
                 // When the watermark is on, the saved copy opens in BeautifyActivity with request
                 // code 11 instead of showing the saved toast. The call is posted to the main
                 // thread through a view.
                 if (isWaterMark) {
                     findViewById<QMUIAlphaImageButton>(R.id.qib_watermark)?.post {
-                        BeautifyActivity.show(context, copyFile, 11)
+                        BeautifyActivity.show(context, copyPath, 11)
                     }
                 } else {
                     Toast.makeText(activity, "录屏已保存！", Toast.LENGTH_SHORT).show()

@@ -1,15 +1,11 @@
 package screen.mengzhu.circle.fragment
 
 import android.content.Context
-import android.widget.Button
 
 import androidx.activity.result.ActivityResultLauncher
 
-import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.quexin.pickmedialib.MediaModel
 import com.quexin.pickmedialib.PickerMediaContract
 import com.quexin.pickmedialib.PickerMediaParameter
-import com.quexin.pickmedialib.PickerMediaResutl
 
 import kotlinx.android.synthetic.main.fragment_test.*
 
@@ -37,7 +33,7 @@ class TestFragment : BaseFragment() {
                     1 -> {
                         showNormalTip(
                             topBar,
-                            (it.resultData[0] as MediaModel).path
+                            it.resultData[0].path
                         )
                     }
                     2 -> {
