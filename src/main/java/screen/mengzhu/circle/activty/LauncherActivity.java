@@ -170,15 +170,15 @@ public class LauncherActivity extends BaseActivity {
                                 // Later rules override the server value in order: status "0"
                                 // forces 0, then meizu "1" or "2" wins over both.
                                 AdConfig.vacation = adConfigModel.getVacation();
-                                String s = obj.get("status");
-                                if ("0".equals(s)) {
-                                    AdConfig.vacation = 0;
+                                String status = obj.get("status");
+                                if ("0".equals(status)) {
+                                    AdConfig.vacation = AdConfig.VACATION_WORKING;
                                 }
                                 String meizu = obj.get("meizu");
                                 if ("1".equals(meizu)) {
-                                    AdConfig.vacation = 1;
+                                    AdConfig.vacation = AdConfig.VACATION_OFF_WORK;
                                 } else if ("2".equals(meizu)) {
-                                    AdConfig.vacation = 2;
+                                    AdConfig.vacation = AdConfig.VACATION_HOLIDAY;
                                 }
                                 String baidu = obj.get("baidu");
                                 if (!TextUtils.isEmpty(baidu)) {
@@ -234,10 +234,10 @@ public class LauncherActivity extends BaseActivity {
                         if (adConfigModel.getCode() == 200) {
                             Map<String, String> obj = adConfigModel.getObj();
                             if (obj != null) {
-                                String s = obj.get("status");
+                                String status = obj.get("status");
                                 // status "0" together with a "1.1" channel entry disables ads
                                 // regardless of closeAd.
-                                if ("0".equals(s) && "1.1".equalsIgnoreCase(obj.get(getString(R.string.channel)))) {
+                                if ("0".equals(status) && "1.1".equalsIgnoreCase(obj.get(getString(R.string.channel)))) {
                                     AdConfig.adDisable = true;
                                 } else {
                                     String channel = getString(R.string.channel);
@@ -251,14 +251,14 @@ public class LauncherActivity extends BaseActivity {
                                     }
                                 }
                                 AdConfig.vacation = adConfigModel.getVacation();
-                                if ("0".equals(s)) {
-                                    AdConfig.vacation = 0;
+                                if ("0".equals(status)) {
+                                    AdConfig.vacation = AdConfig.VACATION_WORKING;
                                 }
                                 String meizu = obj.get("meizu");
                                 if ("1".equals(meizu)) {
-                                    AdConfig.vacation = 1;
+                                    AdConfig.vacation = AdConfig.VACATION_OFF_WORK;
                                 } else if ("2".equals(meizu)) {
-                                    AdConfig.vacation = 2;
+                                    AdConfig.vacation = AdConfig.VACATION_HOLIDAY;
                                 }
                                 String baidu = obj.get("baidu");
                                 if (!TextUtils.isEmpty(baidu)) {
@@ -313,7 +313,7 @@ public class LauncherActivity extends BaseActivity {
                 .setImageAcceptedSize(widthPixels, heightPixels)
                 .build();
         //请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
-        TTAdManagerHolder.get().createAdNative(LauncherActivity.this).loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
+        TTAdManagerHolder.get().createAdNative(this).loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashLoadSuccess() {
             }
@@ -363,11 +363,11 @@ public class LauncherActivity extends BaseActivity {
      * 跳转到主页面
      */
     final void goToMainActivity() {
-        startActivity(new Intent(LauncherActivity.this, MainActivity.class));
+        startActivity(new Intent(this, MainActivity.class));
         // Removes the ad view so it stops rendering while the activity finishes.
         if (mSplashContainer != null)
             mSplashContainer.removeAllViews();
-        this.finish();
+        finish();
     }
 
     @Override

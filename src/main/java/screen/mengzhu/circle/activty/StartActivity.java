@@ -16,7 +16,7 @@ public class StartActivity extends BaseActivity {
     protected void init() {
         // showPrivacy returns whether the dialog was shown; if not, the launcher is opened at once
         // and the listener is not relied on.
-        boolean agree = PrivacyDialog.showPrivacy(StartActivity.this, new PrivacyDialog.OnClickBottomListener() {
+        boolean dialogShown = PrivacyDialog.showPrivacy(this, new PrivacyDialog.OnClickBottomListener() {
             @Override
             public void onPositiveClick() {
                 startActivity(new Intent(activity, LauncherActivity.class));
@@ -30,7 +30,7 @@ public class StartActivity extends BaseActivity {
             }
         });
         // Without this branch a user who already agreed would stay on the start screen.
-        if (!agree) {
+        if (!dialogShown) {
             startActivity(new Intent(this, LauncherActivity.class));
             finish();
         }

@@ -51,9 +51,9 @@ public abstract class AdActivity extends BaseActivity {
         }
         // Recorded so that only the page that requested the video gets the close callback.
         curVideoClass = getClass().getName();
-        // Only VACATION_HOLIDAY (2) plays a video; other states report a close immediately, so
+        // Only VACATION_HOLIDAY plays a video; other states report a close immediately, so
         // callers always get adCloseCallBack.
-        if (AdConfig.vacation == 2) {
+        if (AdConfig.vacation == AdConfig.VACATION_HOLIDAY) {
             AdManager.getInstance().setActivity(this).showVideoAdOnce();
         } else {
             adCloseCallBack();
@@ -65,7 +65,7 @@ public abstract class AdActivity extends BaseActivity {
      */
     private void loadDialogAd() {
         // In VACATION_WORKING no interstitial is loaded and isShowDialog stays unchanged.
-        if (AdConfig.vacation == 0) return;
+        if (AdConfig.vacation == AdConfig.VACATION_WORKING) return;
         isShowDialog = true;
         AdManager.getInstance().setActivity(this).loadDialogAdNew();
     }
@@ -79,9 +79,9 @@ public abstract class AdActivity extends BaseActivity {
 
     /**
      * @param bannerView 广告展示位
-     * @param vacTank    第二个广告展示位，仅在vacation不为0时展示banner广告
+     * @param secondBannerView 第二个广告展示位，仅在vacation不为0时展示banner广告
      */
-    protected void showSecondPageAd_TwoBanner(ViewGroup bannerView, ViewGroup vacTank) {
+    protected void showSecondPageAd_TwoBanner(ViewGroup bannerView, ViewGroup secondBannerView) {
         if (AdConfig.adDisable) return;
         // 每隔一段时间弹广告
         if (System.currentTimeMillis() - lastShowDialog >= AdDelay) {
@@ -92,7 +92,7 @@ public abstract class AdActivity extends BaseActivity {
 
         // Banners show on every page; only the interstitial waits for the delay.
         // The second banner is shown only when vacation is nonzero.
-        if (AdConfig.vacation != 0) showBannerAd(vacTank);
+        if (AdConfig.vacation != AdConfig.VACATION_WORKING) showBannerAd(secondBannerView);
 
         showBannerAd(bannerView);
     }

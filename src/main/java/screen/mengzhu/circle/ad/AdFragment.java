@@ -38,7 +38,7 @@ public abstract class AdFragment extends BaseFragment {
         // Shares the activity's field, so a fragment's request replaces any pending activity
         // request.
         AdActivity.curVideoClass = getClass().getName();
-        if (AdConfig.vacation == 2) {
+        if (AdConfig.vacation == AdConfig.VACATION_HOLIDAY) {
             // requireActivity throws if the fragment is detached.
             AdManager.getInstance().setActivity(requireActivity()).showVideoAdOnce();
         } else {
