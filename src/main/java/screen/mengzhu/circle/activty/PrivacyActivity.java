@@ -92,7 +92,7 @@ public class PrivacyActivity extends BaseActivity {
                     @Override
                     public void onNext(PolicyModel policyModel) {
                         hideLoading();
-                        if (policyModel.code == 200) {
+                        if (policyModel.code == PolicyModel.SUCCESSCODE) {
                             if (policyModel.obj != null) {
                                 String privContent = policyModel.obj.privContent;
                                 if (!TextUtils.isEmpty(privContent)) {

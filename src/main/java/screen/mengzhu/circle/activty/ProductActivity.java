@@ -13,8 +13,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import org.litepal.LitePal;
 
-import java.util.List;
-
 import screen.mengzhu.circle.R;
 import screen.mengzhu.circle.ad.AdActivity;
 import screen.mengzhu.circle.adapter.VideoAdapter;
@@ -48,13 +46,13 @@ public class ProductActivity extends AdActivity {
     }
 
     private void initView() {
-        int type = getIntent().getIntExtra("type", 1);
+        int type = getIntent().getIntExtra("type", SaveModel.AUDIO);
         switch (type) {
-            case 1:
+            case SaveModel.AUDIO:
                 initAudioList();
                 topbar.setTitle("我的配音");
                 break;
-            case 2:
+            case SaveModel.VIDEO:
                 initVideoList();
                 topbar.setTitle("我的作品");
                 break;
@@ -70,13 +68,12 @@ public class ProductActivity extends AdActivity {
         // Two columns with 16 dp and 13 dp spacing; SaveModel rows with type "2" are videos.
         list.addItemDecoration(new GridSpaceItemDecoration(2, QMUIDisplayHelper.dp2px(activity,16),QMUIDisplayHelper.dp2px(activity,13)));
         list.setAdapter(adapter);
-        adapter.setOnItemClickListener((d, v, p) -> {
-             SaveModel item = adapter.getItem(p);
+        adapter.setOnItemClickListener((d, v, position) -> {
+             SaveModel item = adapter.getItem(position);
              SimplePlayer.playVideo(activity,item.title, item.path);
         });
         // Rows load synchronously on the main thread, all at once, with no paging.
-        List<SaveModel> find = LitePal.where("type=?","2").find(SaveModel.class);
-        adapter.setNewInstance(find);
+        adapter.setNewInstance(LitePal.where("type=?","2").find(SaveModel.class));
         adapter.setEmptyView(R.layout.empty_content_ui);
     }
 
@@ -87,13 +84,12 @@ public class ProductActivity extends AdActivity {
         // Single column with zero vertical spacing; type "1" rows are audio, opened by file path.
         list.addItemDecoration(new GridSpaceItemDecoration(1, QMUIDisplayHelper.dp2px(activity,16),QMUIDisplayHelper.dp2px(activity,0)));
         list.setAdapter(adapter);
-        adapter.setOnItemClickListener((d, v, p) -> {
+        adapter.setOnItemClickListener((d, v, position) -> {
             Intent intent = new Intent(activity,IdiomAudioActivity.class);
-            intent.putExtra("path", adapter.getItem(p).path);
+            intent.putExtra("path", adapter.getItem(position).path);
             startActivity(intent);
         });
-        List<SaveModel> find = LitePal.where("type=?","1").find(SaveModel.class);
-        adapter.setNewInstance(find);
+        adapter.setNewInstance(LitePal.where("type=?","1").find(SaveModel.class));
         adapter.setEmptyView(R.layout.empty_content_ui);
     }
 

@@ -49,18 +49,16 @@ public class SettingFragment extends BaseFragment {
 
 
     @OnClick({R.id.layoutPrivacy, R.id.policy, R.id.qib_user_notice, R.id.feedback})
-    public void viewClick(View mView) {
-        switch (mView.getId()) {
+    public void viewClick(View view) {
+        switch (view.getId()) {
             case R.id.feedback:
                 startActivity(new Intent(getActivity(), FeedbackActivity.class));
                 break;
             case R.id.layoutPrivacy:
-                // Argument 0 opens one rule page and 1 opens the other, matching layoutPrivacy and
-                // policy.
-                PrivacyActivity.showRule(getContext(), 0);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowPolicy);
                 break;
             case R.id.policy:
-                PrivacyActivity.showRule(getContext(), 1);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowUserAgreement);
                 break;
             case R.id.qib_user_notice:
                 // Flip based on the stored state rather than the icon, then persist the new state

@@ -2,6 +2,7 @@ package screen.mengzhu.circle.fragment;
 
 import android.Manifest;
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -66,7 +67,7 @@ public class Tab2Frament extends AdFragment implements PersonDialog.PersonClickL
      * save use.
      */
     private String mNormalPath;
-    private View mView;
+    private View mClickedView;
     private IdealRecorder.RecordConfig mRecordConfig;
     private IdealRecorder mIdealRecorder;
     private MediaPlayer mPlayer;
@@ -181,19 +182,18 @@ public class Tab2Frament extends AdFragment implements PersonDialog.PersonClickL
 
     private void initIdealRecorder() {
         mIdealRecorder = IdealRecorder.getInstance();
-        // Mono-style setup: microphone, 22050 Hz, 16-bit; the last argument is passed to
-        // RecordConfig as is.
+        // Microphone, 22050 Hz, mono, 16-bit PCM.
         mRecordConfig = new IdealRecorder.RecordConfig(MediaRecorder.AudioSource.MIC,
-                22050, 16, 2);
+                22050, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         // Recording stops by itself after 20000 ms; volume updates come every 200 ms.
         mIdealRecorder.setRecordConfig(mRecordConfig).setMaxRecordTime(20000).setVolumeInterval(200);
     }
 
 
     @OnClick({R.id.qib_dubbing, R.id.qib_voice, R.id.qib_sure, R.id.qib_delete, R.id.qib_change, R.id.qib_product, screen.idit.recording.R.id.qib_play, R.id.qib_record})
-    public void onClick(View mView) {
+    public void onClick(View view) {
         // The tapped view is kept so fragmentAdClose knows which action to run after the ad.
-        this.mView = mView;
+        mClickedView = view;
         showVideoAd();
     }
 
@@ -327,7 +327,7 @@ public class Tab2Frament extends AdFragment implements PersonDialog.PersonClickL
     protected void fragmentAdClose() {
         // Posted so the action runs after the ad close has been handled.
         tvTime.post(() -> {
-            switch (mView.getId()) {
+            switch (mClickedView.getId()) {
                 case R.id.qib_dubbing:      //添加配音
                     MyPermissionsUtils.requestPermissionsTurn(requireActivity(), new MyPermissionsUtils.HavePermissionListener() {
                         @Override
@@ -341,7 +341,7 @@ public class Tab2Frament extends AdFragment implements PersonDialog.PersonClickL
                     showChoosePerson();
                     break;
                 case R.id.qib_product:          //制作
-                    ProductActivity.show(getContext(), 2);
+                    ProductActivity.show(getContext(), SaveModel.VIDEO);
                     break;
                 case screen.idit.recording.R.id.qib_play:            //播放
                     play();
@@ -350,7 +350,7 @@ public class Tab2Frament extends AdFragment implements PersonDialog.PersonClickL
                     deleteAudio();
                     break;
                 case R.id.qib_voice:          //配音
-                    ProductActivity.show(getContext(), 1);
+                    ProductActivity.show(getContext(), SaveModel.AUDIO);
                     break;
                 case R.id.qib_record:         //录音
                     MyPermissionsUtils.requestPermissionsTurn(requireActivity(), () -> {
