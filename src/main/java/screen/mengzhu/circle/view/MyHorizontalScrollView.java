@@ -21,22 +21,21 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
         public void run() {
             // Two polls with the same offset 50 ms apart mean the scroll has settled, so IDLE is
             // reported once and polling stops.
-            if (MyHorizontalScrollView.this.getScrollX() == MyHorizontalScrollView.this.mCurrentX) {
-                MyHorizontalScrollView.this.mScrollType = ScrollType.IDLE;
-                if (MyHorizontalScrollView.this.mScrollViewListener != null) {
-                    MyHorizontalScrollView.this.mScrollViewListener.onScrollChanged(MyHorizontalScrollView.this.mScrollType, MyHorizontalScrollView.this.getScrollX());
+            if (getScrollX() == mCurrentX) {
+                mScrollType = ScrollType.IDLE;
+                if (mScrollViewListener != null) {
+                    mScrollViewListener.onScrollChanged(mScrollType, getScrollX());
                 }
-                MyHorizontalScrollView.this.mHandler.removeCallbacks(this);
+                mHandler.removeCallbacks(this);
                 return;
             }
-            MyHorizontalScrollView.this.mScrollType = ScrollType.FLING;
-            if (MyHorizontalScrollView.this.mScrollViewListener != null) {
-                MyHorizontalScrollView.this.mScrollViewListener.onScrollChanged(MyHorizontalScrollView.this.mScrollType, MyHorizontalScrollView.this.getScrollX());
+            mScrollType = ScrollType.FLING;
+            if (mScrollViewListener != null) {
+                mScrollViewListener.onScrollChanged(mScrollType, getScrollX());
             }
-            MyHorizontalScrollView view = MyHorizontalScrollView.this;
             // Remember this offset so the next poll can tell whether scrolling is still moving.
-            view.mCurrentX = view.getScrollX();
-            MyHorizontalScrollView.this.mHandler.postDelayed(this, 50L);
+            mCurrentX = getScrollX();
+            mHandler.postDelayed(this, 50L);
         }
     };
 
@@ -78,15 +77,13 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // Action 1 is ACTION_UP, which starts polling; action 2 is ACTION_MOVE, which reports
-        // TOUCH_SCROLL and cancels any pending poll so a fresh drag does not get a stale FLING or
-        // IDLE.
-        if (action != 1) {
-            if (action == 2) {
-                ScrollType scrollType = ScrollType.TOUCH_SCROLL;
-                this.mScrollType = scrollType;
+        // ACTION_UP starts polling; ACTION_MOVE reports TOUCH_SCROLL and cancels any pending poll so
+        // a fresh drag does not get a stale FLING or IDLE.
+        if (action != MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_MOVE) {
+                this.mScrollType = ScrollType.TOUCH_SCROLL;
                 if (this.mScrollViewListener != null) {
-                    this.mScrollViewListener.onScrollChanged(scrollType, getScrollX());
+                    this.mScrollViewListener.onScrollChanged(this.mScrollType, getScrollX());
                 }
                 this.mHandler.removeCallbacks(this.scrollRunnable);
             }

@@ -40,24 +40,22 @@ public class PersonDialog extends Dialog {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.person_dialog);
-        this.list = (RecyclerView) findViewById(R.id.list);
+        this.list = findViewById(R.id.list);
         initList();
     }
 
     private void initList() {
         this.list.setLayoutManager(new LinearLayoutManager(this.mContext));
-        PersonAdapter personAdapter = new PersonAdapter();
-        this.mPersonAdapter = personAdapter;
+        this.mPersonAdapter = new PersonAdapter();
         // The list is filled once from ThisUtils.getVoiceType() when the dialog is created;
         // reopening the same instance does not reload it.
-        personAdapter.setNewInstance(ThisUtils.getVoiceType());
+        this.mPersonAdapter.setNewInstance(ThisUtils.getVoiceType());
         this.list.setAdapter(this.mPersonAdapter);
         // Any tap passes the chosen item to the listener, if one is set, and then always closes
         // the dialog.
         this.mPersonAdapter.setOnItemClickListener((adapter, view, position) -> {
-            PersonClickListener personClickListener = this.mPersonClickListener;
-            if (personClickListener != null) {
-                personClickListener.change(this.mPersonAdapter.getItem(position));
+            if (this.mPersonClickListener != null) {
+                this.mPersonClickListener.change(this.mPersonAdapter.getItem(position));
             }
             dismiss();
         });

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -38,11 +39,11 @@ public class PrivacyDialog extends Dialog {
      * true, and returns that flag so the caller knows whether to wait for a button.
      */
     public static boolean showPrivacy(final Context context, OnClickBottomListener onClickBottomListener) {
-        boolean z = context.getSharedPreferences("LuckyPrivacy", 0).getBoolean("first", true);
-        if (z) {
+        boolean isFirst = context.getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE).getBoolean("first", true);
+        if (isFirst) {
             new PrivacyDialog(context).setOnClickBottomListener(onClickBottomListener).show();
         }
-        return z;
+        return isFirst;
     }
 
     @Override
@@ -62,21 +63,21 @@ public class PrivacyDialog extends Dialog {
         this.positiveBn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PrivacyDialog.this.dismiss();
+                dismiss();
                 // Only agreeing clears the flag; declining leaves it set, so the dialog shows
                 // again next time.
-                PrivacyDialog.this.getContext().getSharedPreferences("LuckyPrivacy", 0).edit().putBoolean("first", false).apply();
-                if (PrivacyDialog.this.onClickBottomListener != null) {
-                    PrivacyDialog.this.onClickBottomListener.onPositiveClick();
+                getContext().getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE).edit().putBoolean("first", false).apply();
+                if (onClickBottomListener != null) {
+                    onClickBottomListener.onPositiveClick();
                 }
             }
         });
         this.negtiveBn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PrivacyDialog.this.dismiss();
-                if (PrivacyDialog.this.onClickBottomListener != null) {
-                    PrivacyDialog.this.onClickBottomListener.onNegtiveClick();
+                dismiss();
+                if (onClickBottomListener != null) {
+                    onClickBottomListener.onNegtiveClick();
                 }
             }
         });
@@ -87,40 +88,40 @@ public class PrivacyDialog extends Dialog {
         // few lines below.
         this.messageTv.setText(this.message);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        spannableStringBuilder.append((CharSequence) "请您先阅读并了解《用户协议》和《隐私政策》我们将严格按照上述协议为您提供服务，保护您的信息安全，点击“同意”即表示您已阅读并同意全部条款，可以继续使用我们的产品和服务。");
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        spannableStringBuilder.append("请您先阅读并了解《用户协议》和《隐私政策》我们将严格按照上述协议为您提供服务，保护您的信息安全，点击“同意”即表示您已阅读并同意全部条款，可以继续使用我们的产品和服务。");
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                PrivacyActivity.showRule(PrivacyDialog.this.getContext(), 1);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowUserAgreement);
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                PrivacyActivity.showRule(PrivacyDialog.this.getContext(), 0);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowPolicy);
             }
         };
         // Offsets 9 to 13 and 16 to 20 must match the positions of the two bracketed titles in the
-        // text above; changing that text means recomputing them. Flag 33 is
-        // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at the edges is not linked.
-        spannableStringBuilder.setSpan(clickableSpan, 9, 13, 33);
-        spannableStringBuilder.setSpan(clickableSpan2, 16, 20, 33);
+        // text above; changing that text means recomputing them. SPAN_EXCLUSIVE_EXCLUSIVE keeps
+        // text typed at the edges unlinked.
+        spannableStringBuilder.setSpan(userAgreementSpan, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(privacyPolicySpan, 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.messageTv.setText(spannableStringBuilder);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#0000FF"));
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#0000FF"));
-        spannableStringBuilder.setSpan(foregroundColorSpan, 9, 13, 33);
-        spannableStringBuilder.setSpan(foregroundColorSpan2, 16, 20, 33);
+        ForegroundColorSpan userAgreementColorSpan = new ForegroundColorSpan(Color.parseColor("#0000FF"));
+        ForegroundColorSpan privacyPolicyColorSpan = new ForegroundColorSpan(Color.parseColor("#0000FF"));
+        spannableStringBuilder.setSpan(userAgreementColorSpan, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(privacyPolicyColorSpan, 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A LinkMovementMethod is needed for the ClickableSpans to receive taps.
         this.messageTv.setMovementMethod(LinkMovementMethod.getInstance());
         this.messageTv.setText(spannableStringBuilder);
         // Single mode hides the negative button and its divider, so agreeing becomes the only way
         // out.
         if (this.isSingle) {
-            this.columnLineView.setVisibility(8);
-            this.negtiveBn.setVisibility(8);
+            this.columnLineView.setVisibility(View.GONE);
+            this.negtiveBn.setVisibility(View.GONE);
         } else {
-            this.negtiveBn.setVisibility(0);
-            this.columnLineView.setVisibility(0);
+            this.negtiveBn.setVisibility(View.VISIBLE);
+            this.columnLineView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -131,32 +132,32 @@ public class PrivacyDialog extends Dialog {
     }
 
     private void initView() {
-        this.negtiveBn = (Button) findViewById(R.id.negtive);
-        this.positiveBn = (Button) findViewById(R.id.positive);
-        this.titleTv = (TextView) findViewById(R.id.title);
-        this.messageTv = (TextView) findViewById(R.id.message);
+        this.negtiveBn = findViewById(R.id.negtive);
+        this.positiveBn = findViewById(R.id.positive);
+        this.titleTv = findViewById(R.id.title);
+        this.messageTv = findViewById(R.id.message);
         this.columnLineView = findViewById(R.id.column_line);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        spannableStringBuilder.append((CharSequence) "请您先阅读并了解《用户协议》和《隐私政策》我们将严格按照上述协议为您提供服务，保护您的信息安全，点击“同意”即表示您已阅读并同意全部条款，可以继续使用我们的产品和服务。");
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        spannableStringBuilder.append("请您先阅读并了解《用户协议》和《隐私政策》我们将严格按照上述协议为您提供服务，保护您的信息安全，点击“同意”即表示您已阅读并同意全部条款，可以继续使用我们的产品和服务。");
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                PrivacyActivity.showRule(PrivacyDialog.this.getContext(), 1);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowUserAgreement);
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                PrivacyActivity.showRule(PrivacyDialog.this.getContext(), 0);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowPolicy);
             }
         };
-        spannableStringBuilder.setSpan(clickableSpan, 9, 13, 33);
-        spannableStringBuilder.setSpan(clickableSpan2, 16, 20, 33);
+        spannableStringBuilder.setSpan(userAgreementSpan, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(privacyPolicySpan, 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.messageTv.setText(spannableStringBuilder);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#0000FF"));
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#0000FF"));
-        spannableStringBuilder.setSpan(foregroundColorSpan, 9, 13, 33);
-        spannableStringBuilder.setSpan(foregroundColorSpan2, 16, 20, 33);
+        ForegroundColorSpan userAgreementColorSpan = new ForegroundColorSpan(Color.parseColor("#0000FF"));
+        ForegroundColorSpan privacyPolicyColorSpan = new ForegroundColorSpan(Color.parseColor("#0000FF"));
+        spannableStringBuilder.setSpan(userAgreementColorSpan, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(privacyPolicyColorSpan, 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.messageTv.setMovementMethod(LinkMovementMethod.getInstance());
         this.messageTv.setText(spannableStringBuilder);
     }

@@ -27,9 +27,8 @@ public class ProgressView extends View {
     }
 
     private void init() {
-        Paint paint = new Paint();
-        this.mPaint = paint;
-        paint.setDither(true);
+        this.mPaint = new Paint();
+        this.mPaint.setDither(true);
         this.mPaint.setAntiAlias(true);
         this.mPaint.setStrokeWidth(10.0f);
         this.mPaint.setColor(Color.RED);
