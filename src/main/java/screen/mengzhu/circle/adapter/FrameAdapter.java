@@ -17,8 +17,8 @@ public class FrameAdapter extends BaseQuickAdapter<FrameModel, BaseViewHolder> {
         this(FrameModel.loadFrame());
     }
 
-    public FrameAdapter(List<FrameModel> loadFrame) {
-        super(R.layout.item_frame, loadFrame);
+    public FrameAdapter(List<FrameModel> frames) {
+        super(R.layout.item_frame, frames);
     }
 
     @Override

@@ -18,13 +18,13 @@ public class MyRxFFmpegSubscriber extends RxFFmpegSubscriber {
      */
     private final WeakReference<BaseActivity> mWeakReference;
     private String mOutputPath;
-    private MyRxFFmpegSubscriber.Listener mListener;
+    private Listener mListener;
 
     public MyRxFFmpegSubscriber(BaseActivity baseActivity) {
         mWeakReference = new WeakReference<>(baseActivity);
     }
 
-    public MyRxFFmpegSubscriber setListener(MyRxFFmpegSubscriber.Listener listener) {
+    public MyRxFFmpegSubscriber setListener(Listener listener) {
         mListener = listener;
         return this;
     }

@@ -40,11 +40,11 @@ public class StorageUtil {
      */
     public static String getTotalMemorySize(){
         //内存信息文件
-        String dir = "/proc/meminfo";
+        String path = "/proc/meminfo";
         try {
             // Only the first line is read, and it is expected to be the MemTotal entry; if it is
             // not, indexOf returns -1 and substring throws.
-            FileReader fr = new FileReader(dir);
+            FileReader fr = new FileReader(path);
             //建立缓存通道
             BufferedReader br = new BufferedReader(fr,2048);
             //获取内存信息文件的第一行，第一行是系统内存
@@ -106,9 +106,9 @@ public class StorageUtil {
         try {
             // A buffer of 8 chars is enough since only one line is read.
             br = new BufferedReader(new FileReader(path), 8);
-            String str = br.readLine();// 读取meminfo第一行，系统总内存大小
-            if (str != null) {
-                firstLine = str;
+            String line = br.readLine();// 读取meminfo第一行，系统总内存大小
+            if (line != null) {
+                firstLine = line;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

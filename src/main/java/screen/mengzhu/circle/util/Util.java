@@ -83,9 +83,9 @@ public class Util {
         //按行读取文件
         try (InputStreamReader inputStreamReader=new InputStreamReader(App.getContext().getAssets().open(file))) {
             BufferedReader bufferedReader=new BufferedReader(inputStreamReader);
-            String line1;
-            while ((line1=bufferedReader.readLine())!=null){
-                dataList.add(line1);
+            String line;
+            while ((line=bufferedReader.readLine())!=null){
+                dataList.add(line);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class Util {
         String availableSize = "";
         // From API 26 sizes come from StorageStatsManager for the default volume; older devices
         // fall back to StatFs on external storage.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             StorageStatsManager stats = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
             try {
                 long totalBytes = stats.getTotalBytes(StorageManager.UUID_DEFAULT);
