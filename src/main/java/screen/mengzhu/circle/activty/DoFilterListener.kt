@@ -23,7 +23,7 @@ class DoFilterListener(private val activity: BeautifyActivity,private val params
     /**
      * This may run off the UI thread, so hiding the loader and the tip are posted to it.
      */
-    override fun onFailed(exception: java.lang.Exception) {
+    override fun onFailed(exception: Exception) {
         println("doFilter---onFailed()")
         activity.runOnUiThread {
             activity.hideLoading()

@@ -31,9 +31,9 @@ public class SimplePlayer extends AdActivity {
      * The url travels under the "rawId" extra, and initVideoPlayer reads the same key, so both
      * must change together.
      */
-    public static void playVideo(Context context,String Title, String url) {
+    public static void playVideo(Context context,String title, String url) {
         Intent intent = new Intent(context, SimplePlayer.class);
-        intent.putExtra("title", Title);
+        intent.putExtra("title", title);
         intent.putExtra("rawId", url);
         context.startActivity(intent);
     }
@@ -49,9 +49,9 @@ public class SimplePlayer extends AdActivity {
     }
 
     private void initVideoPlayer() {
-        String Title = getIntent().getStringExtra("title");
+        String title = getIntent().getStringExtra("title");
         String url = getIntent().getStringExtra("rawId");
-        topBar.setTitle(Title);
+        topBar.setTitle(title);
         // The back arrow is added on the left but uses the topbar_right_btn id; clicking it closes
         // the activity.
         topBar.addLeftImageButton(screen.mengzhu.circle.R.mipmap.back_white_icon, screen.mengzhu.circle.R.id.topbar_right_btn).setOnClickListener(view -> finish());
@@ -60,7 +60,7 @@ public class SimplePlayer extends AdActivity {
         // source.
         videoPlayer.setUp(url, null);
         TxVideoPlayerController controller = new TxVideoPlayerController(this);
-        controller.setTitle(Title);
+        controller.setTitle(title);
         videoPlayer.setController(controller);
         videoPlayer.start();
     }
