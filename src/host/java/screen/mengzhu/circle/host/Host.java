@@ -194,7 +194,7 @@ public final class Host {
         }
     }
 
-    /** A step of a job that may throw. */
+    /** A step of a test or of the start run that may throw. */
     public interface Step {
         void run() throws Exception;
     }
