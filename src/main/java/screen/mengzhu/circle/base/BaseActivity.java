@@ -135,48 +135,34 @@ public abstract class BaseActivity extends QMUIActivity {
     private QMUITipDialog tipDialog;
 
     public void showErrorTip(View rootView, String msg) {
-        dismissTip(tipDialog);
-        tipDialog = new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
-                                                   .setTipWord(msg).create();
-        tipDialog.show();
-        QMUITipDialog tip = tipDialog;
-        // The tip closes itself after TIP_DURATION (1000 ms), or when a newer tip replaces it.
-        rootView.postDelayed(() -> {
-            dismissTip(tip);
-        }, TIP_DURATION);
+        showTip(rootView, new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
+                                                   .setTipWord(msg).create());
     }
 
     public void showSuccessTip(View rootView, String msg) {
-        dismissTip(tipDialog);
-        tipDialog = new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
-                                                   .setTipWord(msg).create();
-        tipDialog.show();
-        QMUITipDialog tip = tipDialog;
-        rootView.postDelayed(() -> {
-            dismissTip(tip);
-        }, TIP_DURATION);
+        showTip(rootView, new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
+                                                   .setTipWord(msg).create());
     }
 
     protected void showNormalTip(View rootView, String msg) {
-        dismissTip(tipDialog);
-        tipDialog = new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
-                                                   .setTipWord(msg).create();
-        tipDialog.show();
-        QMUITipDialog tip = tipDialog;
-        rootView.postDelayed(() -> {
-            dismissTip(tip);
-        }, TIP_DURATION);
+        showTip(rootView, new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
+                                                   .setTipWord(msg).create());
     }
 
     protected void showNoIconTip(View rootView, String msg) {
+        showTip(rootView, new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_NOTHING)
+                                                   .setTipWord(msg).create());
+    }
+
+    /**
+     * Closes the tip still showing, shows this one, and closes it again after TIP_DURATION
+     * (1000 ms) unless a newer tip has replaced it.
+     */
+    private void showTip(View rootView, QMUITipDialog tip) {
         dismissTip(tipDialog);
-        tipDialog = new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_NOTHING)
-                                                   .setTipWord(msg).create();
-        tipDialog.show();
-        QMUITipDialog tip = tipDialog;
-        rootView.postDelayed(() -> {
-            dismissTip(tip);
-        }, TIP_DURATION);
+        tipDialog = tip;
+        tip.show();
+        rootView.postDelayed(() -> dismissTip(tip), TIP_DURATION);
     }
 
     /**

@@ -119,37 +119,29 @@ public abstract class BaseFragment extends QMUIFragment {
     private QMUITipDialog tipDialog;
 
     protected void showErrorTip(View rootView, String msg) {
-        dismissTip(tipDialog);
-        tipDialog = new QMUITipDialog.Builder(getActivity()).setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
-                                                            .setTipWord(msg).create();
-        tipDialog.show();
-        QMUITipDialog tip = tipDialog;
-        // Dismissed after BaseActivity.TIP_DURATION, or when a newer tip replaces it.
-        rootView.postDelayed(() -> {
-            dismissTip(tip);
-        }, BaseActivity.TIP_DURATION);
+        showTip(rootView, new QMUITipDialog.Builder(getActivity()).setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
+                                                            .setTipWord(msg).create());
     }
 
     protected void showSuccessTip(View rootView, String msg) {
-        dismissTip(tipDialog);
-        tipDialog = new QMUITipDialog.Builder(getActivity()).setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
-                                                            .setTipWord(msg).create();
-        tipDialog.show();
-        QMUITipDialog tip = tipDialog;
-        rootView.postDelayed(() -> {
-            dismissTip(tip);
-        }, BaseActivity.TIP_DURATION);
+        showTip(rootView, new QMUITipDialog.Builder(getActivity()).setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
+                                                            .setTipWord(msg).create());
     }
 
     protected void showNormalTip(View rootView, String msg) {
+        showTip(rootView, new QMUITipDialog.Builder(getActivity()).setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
+                                                            .setTipWord(msg).create());
+    }
+
+    /**
+     * Closes the tip still showing, shows this one, and closes it again after
+     * BaseActivity.TIP_DURATION unless a newer tip has replaced it.
+     */
+    private void showTip(View rootView, QMUITipDialog tip) {
         dismissTip(tipDialog);
-        tipDialog = new QMUITipDialog.Builder(getActivity()).setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
-                                                            .setTipWord(msg).create();
-        tipDialog.show();
-        QMUITipDialog tip = tipDialog;
-        rootView.postDelayed(() -> {
-            dismissTip(tip);
-        }, BaseActivity.TIP_DURATION);
+        tipDialog = tip;
+        tip.show();
+        rootView.postDelayed(() -> dismissTip(tip), BaseActivity.TIP_DURATION);
     }
 
     private void dismissTip(QMUITipDialog tip) {
